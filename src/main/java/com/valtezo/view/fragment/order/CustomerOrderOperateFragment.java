@@ -1,0 +1,71 @@
+package com.valtezo.view.fragment.order;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.valtezo.view.R;
+import com.valtezo.view.activity.order.CustomerOrderDetailActivity;
+import com.valtezo.view.adapter.CirculationInfoListAdapter;
+import com.valtezo.view.entity.CirculationInfoEntity;
+import com.valtezo.view.entity.CustomerOrder;
+import com.melmevio.projectlib.base.BaseFram;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CustomerOrderOperateFragment extends BaseFram {
+    public final String title = "审批信息";
+
+    private ListView lv_circulation_info;
+
+    CirculationInfoListAdapter mAdapter;
+    List<CirculationInfoEntity> mList;
+
+    private int mPageIndex = 0;
+    private int mPageCount = 0;
+
+    @Override
+    protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_customer_order_operate, container, false);
+
+        lv_circulation_info = (ListView) view.findViewById(R.id.lv_circulation_info);
+
+        return view;
+    }
+
+    @Override
+    public void initData() {
+        // The host must be CustomerOrderDetailActivity. If its mCustomerOrder is null, no adapter
+        // is set.
+        CustomerOrder customerOrder = ((CustomerOrderDetailActivity) getActivity()).mCustomerOrder;
+
+        if (customerOrder != null) {
+            mAdapter = new CirculationInfoListAdapter(getContext());
+            mList = new ArrayList<>();
+            String temp = customerOrder.getRecord();
+            if (!TextUtils.isEmpty(temp)) {
+                // Records are separated by "<br/>". Each record looks like "[time]text". "[" is
+                // dropped and "]" becomes "@", so "[t]ok" splits into "t" and "ok". A record needs
+                // a "]" for re[1] to exist. Text after a further "@" or "]" is dropped.
+                String[] records = temp.split("<br/>");
+                for (int i = 0; i < records.length; i++) {
+                    CirculationInfoEntity entity = new CirculationInfoEntity();
+
+                    String[] re = records[i].replace("[", "").replace("]", "@").split("@");
+                    entity.setDataTime(re[0]);
+                    // This row format carries no operator name, so a fixed placeholder is shown.
+                    entity.setName("no data");
+                    entity.setOperation(re[1].trim());
+                    mList.add(entity);
+                }
+            }
+            mAdapter.setDataList(mList);
+            lv_circulation_info.setAdapter(mAdapter);
+        }
+
+    }
+}
