@@ -1,10 +1,12 @@
 package com.valtezo.view.config;
 
+import com.valtezo.view.BuildConfig;
+
 public class Constant {
     public static final String downLoadPath = "/zwgwlis/download/";
     public static final String json_format = "application/json; charset=utf-8";//json格式
 
-    public static final String URL_PORT = "http://203.0.113.1:8070";
+    public static final String URL_PORT = System.getProperty("zwgwlis.service.url", BuildConfig.zwgwlis_SERVICE_URL);//服务器地址, 可由设置改写
     public static final String URL_API = URL_PORT + "/api/Phone/";
     public static final String URL_GET_CHART_ADDRESS = URL_PORT + "/Home/Login";//报表网址
     public static final String URL_DISTRICT = URL_API + "District/Get";//地区

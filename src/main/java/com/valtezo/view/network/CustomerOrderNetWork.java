@@ -1,5 +1,7 @@
 package com.valtezo.view.network;
 
+import com.valtezo.view.config.Constant;
+
 import com.valtezo.view.callback.AccountAddCallBack;
 import com.valtezo.view.callback.ApprovalListCallback;
 import com.valtezo.view.callback.CallBackListener;
@@ -18,7 +20,7 @@ public class CustomerOrderNetWork {
 
         try {
             OkHttpUtils.get()
-                    .url("http://203.0.113.1:8070/api/Phone/Approval/GetMyCenter")
+                    .url(Constant.URL_GET_CUSTOMER_ORDER_LIST)
                     .addParams("token", token)
                     .addParams("type","2")
                     .addParams("page", String.valueOf(page))
@@ -57,7 +59,7 @@ public class CustomerOrderNetWork {
     public static void getCustomOrderDetail(final String token, final String id, final CallBackListener listener){
         try {
             OkHttpUtils.get()
-                    .url("http://203.0.113.1:8070/api/Phone/Customer/GetDetail")
+                    .url(Constant.URL_GET_CUSTOMER_DETAIL)
                     .addParams("token", token)
                     .addParams("id", id)
                     .build()
@@ -88,7 +90,7 @@ public class CustomerOrderNetWork {
 
         try {
             OkHttpUtils.postString()
-                    .url("http://203.0.113.1:8070/api/Phone/ClientManager/AddCustomer")
+                    .url(Constant.URL_ADD_CUSTOMER_ORDER)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonOrder)
                     .build()
@@ -118,7 +120,7 @@ public class CustomerOrderNetWork {
 
         try {
             OkHttpUtils.postString()
-                    .url("http://203.0.113.1:8070/api/Phone/Customer/AddAccount")
+                    .url(Constant.URL_ADD_ACCOUNT)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonOrder)
                     .build()
@@ -148,7 +150,7 @@ public class CustomerOrderNetWork {
 
         try {
             OkHttpUtils.postString()
-                    .url("http://203.0.113.1:8070/api/Phone/Customer/EditAccount")
+                    .url(Constant.URL_EDIT_ACCOUNT)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonOrder)
                     .build()
@@ -178,7 +180,7 @@ public class CustomerOrderNetWork {
 
         try {
             OkHttpUtils.postString()
-                    .url("http://203.0.113.1:8070/api/Phone/ClientManager/ApplyRefund")
+                    .url(Constant.URL_APPLYREFUND)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonOrder)
                     .build()
@@ -209,7 +211,7 @@ public class CustomerOrderNetWork {
 
         try {
             OkHttpUtils.postString()
-                    .url("http://203.0.113.1:8070/api/Phone/Customer/UpdateCustomer")
+                    .url(Constant.URL_EDIT_CUSTOMER_ORDER)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonOrder)
                     .build()

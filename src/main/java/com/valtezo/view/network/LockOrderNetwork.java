@@ -1,5 +1,7 @@
 package com.valtezo.view.network;
 
+import com.valtezo.view.config.Constant;
+
 import com.valtezo.view.callback.ApprovalListCallback;
 import com.valtezo.view.callback.CallBackListener;
 import com.valtezo.view.callback.LockOrderDetailCallback;
@@ -16,7 +18,7 @@ public class LockOrderNetwork {
     public static void getLockOrderList(String token, int page, int rows, String state, String name, String startTime, String endTime, final CallBackListener listener) {
         try {
             OkHttpUtils.get()
-                    .url("http://203.0.113.1:8070/api/Phone/Approval/GetMyCenter")
+                    .url(Constant.URL_GET_LOCK_ORDER_LIST)
                     .addParams("token", token)
                     .addParams("type","3")
                     .addParams("page", String.valueOf(page))
@@ -55,7 +57,7 @@ public class LockOrderNetwork {
     public static void getLockOrderDetail(String token, String id, final CallBackListener listener) {
         try {
             OkHttpUtils.get()
-                    .url("http://203.0.113.1:8070/api/Phone/LockOrder/Detail")
+                    .url(Constant.URL_GET_LOCK_ORDER_DETAIL)
                     .addParams("token", token)
                     .addParams("id", id)
                     .build()
@@ -86,7 +88,7 @@ public class LockOrderNetwork {
 
         try {
             OkHttpUtils.postString()
-                    .url("http://203.0.113.1:8070/api/Phone/LockOrder/Add")
+                    .url(Constant.URL_GET_LOCK_ORDER_ADD)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonOrder)
                     .build()
@@ -116,7 +118,7 @@ public class LockOrderNetwork {
 
         try {
             OkHttpUtils.postString()
-                    .url("http://203.0.113.1:8070/api/Phone/LockOrder/Refund")
+                    .url(Constant.URL_GET_LOCK_ORDER_REFUND)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonOrder)
                     .build()
@@ -151,7 +153,7 @@ public class LockOrderNetwork {
 
         try {
             OkHttpUtils.get()
-                    .url("http://203.0.113.1:8070/api/Phone/Approval/GetMyCenter")
+                    .url(Constant.URL_GET_LOCK_ORDER_FLAG)
                     .addParams("token", token)
                     .addParams("type","3")
                     .addParams("page","1")

@@ -1,5 +1,7 @@
 package com.valtezo.view.network;
 
+import com.valtezo.view.config.Constant;
+
 import com.valtezo.view.callback.CallBackListener;
 import com.valtezo.view.callback.ClientListCallback;
 import com.valtezo.view.callback.DeleteMessageCallback;
@@ -44,7 +46,7 @@ public class Network {
      * @param listener
      */
     public static void loginByUsername(String phone, String pwd, final CallBackListener listener) {
-        String url = "http://203.0.113.1:8070/api/Phone/User/Login";
+        String url = Constant.URL_LOGIN;
         try {
             OkHttpUtils.post().url(url).addParams("loginName", phone).addParams("LoginPwd", pwd)
                     .build().execute(new LoginCallback() {
@@ -76,7 +78,7 @@ public class Network {
      * @param listener
      */
     public static void logoutByToken(String token, final CallBackListener listener) {
-        String url = "http://203.0.113.1:8070/api/Phone/User/Logout";
+        String url = Constant.URL_LOGOUT;
         try {
             OkHttpUtils.post().url(url).addParams("token", token)
                     .build().execute(new LogoutCallback() {
@@ -109,7 +111,7 @@ public class Network {
      */
     public static Msg getDistrict(final CallBackListener listener) {
         final Msg respMsg = new Msg();
-        String url = "http://203.0.113.1:8070/api/Phone/District/Get";
+        String url = Constant.URL_DISTRICT;
         try {
             OkHttpUtils.get().url(url)
                     .build().execute(new DistrictCallback() {
@@ -146,7 +148,7 @@ public class Network {
      * @param listener1
      */
     public static void modifyPwd(String token, String oldPwd, String newPwd, String phone, String code, final CallBackListener listener1) {
-        String url = "http://203.0.113.1:8070/api/Phone/User/UpdatePassword";
+        String url = Constant.URL_UPDATE_PWD;
         try {
             OkHttpUtils.post().url(url).addParams("token", token).addParams("pwd", oldPwd)
                     .addParams("newPwd", newPwd).addParams("phone", phone).addParams("verCode", code)
@@ -180,7 +182,7 @@ public class Network {
      * @param listener
      */
     public static void getCode(String token, String phone, final CallBackListener listener) {
-        String url = "http://203.0.113.1:8070/api/Phone/User/SendVerification";
+        String url = Constant.URL_GET_CODE;
         try {
             OkHttpUtils.post().url(url).addParams("token", token).addParams("phone", phone)
                     .build().execute(new GetCodeCallback() {
@@ -215,7 +217,7 @@ public class Network {
      * @param listener
      */
     public static void modifyPhone(String token, String pwd, String newPhone, String code, final CallBackListener listener) {
-        String url = "http://203.0.113.1:8070/api/Phone/User/UpdatePhone";
+        String url = Constant.URL_UPDATE_PHONE;
         try {
             OkHttpUtils.post().url(url).addParams("token", token).addParams("pwd", pwd)
                     .addParams("phone", newPhone).addParams("verCode", code)
@@ -249,7 +251,7 @@ public class Network {
      * @param listener
      */
     public static void getClientList(String token, String keyword, final CallBackListener listener) {
-        String url = "http://203.0.113.1:8070/api/Phone/Customer/GetCustomer";
+        String url = Constant.URL_GET_CLIENT;
         try {
             OkHttpUtils.get().url(url).addParams("token", token).addParams("name", keyword)
                     .build().execute(new ClientListCallback() {
@@ -282,7 +284,7 @@ public class Network {
      * @param listener
      */
     public static void getSupplierList(String token, String supplierType, final CallBackListener listener) {
-        String url = "http://203.0.113.1:8070/api/Phone/Provider/List";
+        String url = Constant.URL_GET_SUPPLIER;
         try {
             OkHttpUtils.get().url(url).addParams("token", token).addParams("type", supplierType)
                     .addParams("page", "1").addParams("rows", "10000")
@@ -316,7 +318,7 @@ public class Network {
      * @param listener
      */
     public static void getGoodsList(String token, String id, final CallBackListener listener) {
-        String url = "http://203.0.113.1:8070/api/Phone/Provider/DepotCommodity";
+        String url = Constant.URL_GET_GOODS_LIST;
         try {
             OkHttpUtils.get().url(url).addParams("token", token).addParams("depotId", id)
                     .addParams("page", "1").addParams("rows", "10000")
@@ -349,7 +351,7 @@ public class Network {
      * @param listener
      */
     public static void getPersonalInfo(String token, final CallBackListener listener) {
-        String url = "http://203.0.113.1:8070/api/Phone/Employee/Detail";
+        String url = Constant.URL_GET_PERSONAL_INFO;
         try {
             OkHttpUtils.get().url(url).addParams("token", token)
                     .build().execute(new PersonalInfoCallback() {
@@ -382,7 +384,7 @@ public class Network {
      * @param listener
      */
     public static void getMessageList(String token, int page, final CallBackListener listener) {
-        String url = "http://203.0.113.1:8070/api/Phone/NoticeInfo/MyList";
+        String url = Constant.URL_GET_MESSAGE_LIST;
         try {
             OkHttpUtils.get().url(url).addParams("token", token).addParams("page", String.valueOf(page))
                     .addParams("rows", "10")
@@ -416,7 +418,7 @@ public class Network {
      * @param listener
      */
     public static void deleteMessage(String token, String id, final CallBackListener listener) {
-        String url = "http://203.0.113.1:8070/api/Phone/NoticeInfo/Del";
+        String url = Constant.URL_GET_DELETE_MESSAGE;
         try {
             OkHttpUtils.post().url(url).addParams("token", token).addParams("id", id)
                     .build().execute(new DeleteMessageCallback() {
@@ -448,7 +450,7 @@ public class Network {
      * @param listener
      */
     public static void readAllMessage(String token, final CallBackListener listener) {
-        String url = "http://203.0.113.1:8070/api/Phone/NoticeInfo/AllSetRead";
+        String url = Constant.URL_GET_READ_ALL_MESSAGE;
         try {
             OkHttpUtils.post().url(url).addParams("token", token)
                     .build().execute(new ReadAllMessageCallback() {
@@ -481,7 +483,7 @@ public class Network {
      */
     public static Msg getHomeIndex(String token, final CallBackListener listener) {
         final Msg respMsg = new Msg();
-        String url = "http://203.0.113.1:8070/api/Phone/User/Index";
+        String url = Constant.URL_HOME_INDEX;
         try {
             OkHttpUtils.get().url(url).addParams("token", token)
                     .build().connTimeOut(30000).readTimeOut(30000).execute(new HomeIndexCallback() {
@@ -516,7 +518,7 @@ public class Network {
      */
     public static Msg getHomeConfigList(String token, String group, final CallBackListener listener) {
         final Msg respMsg = new Msg();
-        String url = "http://203.0.113.1:8070/api/Phone/User/SysConfigList";
+        String url = Constant.URL_GET_HOME_CONFIG_LIST;
         try {
             OkHttpUtils.get().url(url).addParams("token", token)
                     .addParams("group", group)
@@ -551,7 +553,7 @@ public class Network {
      * @param listener
      */
     public static void saveHomeConfig(String token, String config, final CallBackListener listener) {
-        String url = "http://203.0.113.1:8070/api/Phone/User/UserSetting";
+        String url = Constant.URL_SAVE_HOME_CONFIG;
         try {
             OkHttpUtils.post().url(url).addParams("token", token)
                     .addParams("phoneConfig", config)
@@ -584,7 +586,7 @@ public class Network {
      * @param listener
      */
     public static void approval(String strResult, final CallBackListener listener){
-        String url = "http://203.0.113.1:8070/api/Phone/Approval/Approval";
+        String url = Constant.URL_APPEOVAL_APPEOVAL;
         try {
             OkHttpUtils.postString().url(url).mediaType(MediaType.parse("application/json; charset=utf-8")).content(strResult)
                     .build().execute(new MsgCallBack() {
@@ -620,7 +622,7 @@ public class Network {
      */
     public static Msg getMySendApprovalList(String token, int page, int rows, final CallBackListener listener) {
         final Msg respMsg = new Msg();
-        String url = "http://203.0.113.1:8070/api/Phone/MyUnReadOrder/GetMyUnReadOrderList";
+        String url = Constant.URL_GET_MY_SEND_APPROVAL_LIST;
         try {
             OkHttpUtils.get().url(url).addParams("token", token).addParams("page", String.valueOf(page))
                     .addParams("rows", String.valueOf(rows)).build().connTimeOut(30000).readTimeOut(30000).execute(new SendAndReceiveListCallback() {
@@ -657,7 +659,7 @@ public class Network {
      */
     public static Msg getMyReceiveApprovalList(String token, int page, int rows, final CallBackListener listener) {
         final Msg respMsg = new Msg();
-        String url = "http://203.0.113.1:8070/api/Phone/MySubmitApprovalOrder/GetMySubmitApprovalOrderList";
+        String url = Constant.URL_GET_MY_RECEIVE_APPROVAL_LIST;
         try {
             OkHttpUtils.get().url(url).addParams("token", token).addParams("page", String.valueOf(page))
                     .addParams("rows", String.valueOf(rows)).build().connTimeOut(30000).readTimeOut(30000).execute(new SendAndReceiveListCallback() {
@@ -689,7 +691,7 @@ public class Network {
      * @param strResult
      */
     public static void readOrder(String strResult, final CallBackListener listener){
-        String url = "http://203.0.113.1:8070/api/Phone/NoticeInfo/SetReadBySourceId";
+        String url = Constant.URL_READ_ORDER;
         try {
             OkHttpUtils.postString().url(url).mediaType(MediaType.parse("application/json; charset=utf-8")).content(strResult)
                     .build().execute(new MsgCallBack() {
@@ -720,7 +722,7 @@ public class Network {
      * @param listener
      */
     public static void checkUpdate(final CallBackListener listener){
-        String url = "http://203.0.113.1:8070/api/Phone/GetJsonFromFile";
+        String url = Constant.URL_GET_UPDATE_APK_INFO;
         try {
             OkHttpUtils.get().url(url)
                     .build().execute(new GetUpdateInfoCallback() {
@@ -759,7 +761,7 @@ public class Network {
             params.put("token", token);
             params.put("type", key);
             StringBuilder paramSb = HttpUtil.getRequestData(params, "utf-8");
-            url = "http://203.0.113.1:8070/Home/Login?" + paramSb.toString();
+            url = Constant.URL_GET_CHART_ADDRESS + "?" + paramSb.toString();
         } catch (Exception e) {
 
         }
@@ -773,7 +775,7 @@ public class Network {
      * @param listener
      */
     public static void getQuotePriceDetail(String token, String id, final CallBackListener listener) {
-        String url = "http://203.0.113.1:8070/api/Phone/Provider/PriceConfirmDatas";
+        String url = Constant.URL_GET_QUOTE_PRICE_DETAIL;
         try {
             OkHttpUtils.get().url(url).addParams("token", token).addParams("batchId", id)
                     .build().execute(new QuotePriceDetailCallback() {

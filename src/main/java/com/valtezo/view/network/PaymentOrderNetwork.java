@@ -1,5 +1,7 @@
 package com.valtezo.view.network;
 
+import com.valtezo.view.config.Constant;
+
 import com.valtezo.view.callback.ApprovalListCallback;
 import com.valtezo.view.callback.CallBackListener;
 import com.valtezo.view.callback.GetToAccountCallback;
@@ -24,7 +26,7 @@ public class PaymentOrderNetwork {
      * @param listener
      */
     public static void getPaymentOrderList(String token, int page, int rows, String keyWord, String status, String startTime, String endTime, final CallBackListener listener) {
-        String url = "http://203.0.113.1:8070/api/Phone/Approval/GetMyCenter";
+        String url = Constant.URL_GET_PAYMENT_ORDER_LIST;
         try {
             OkHttpUtils.get().url(url).addParams("token", token).addParams("type", "4").addParams("page", String.valueOf(page))
                     .addParams("rows", String.valueOf(rows)).addParams("state", status).addParams("keyWord", keyWord).addParams("startTime", startTime).addParams("endTime", endTime)
@@ -58,7 +60,7 @@ public class PaymentOrderNetwork {
      * @param listener
      */
     public static void addPaymentOrder(String jsonOrder, final CallBackListener listener) {
-        String url = "http://203.0.113.1:8070/api/Phone/ClientManager/ApplyPaymentInfo";
+        String url = Constant.URL_GET_PAYMENT_ORDER_ADD;
 
         try {
             OkHttpUtils.postString().url(url).mediaType(MediaType.parse("application/json; charset=utf-8")).content(jsonOrder)
@@ -90,7 +92,7 @@ public class PaymentOrderNetwork {
      * @param listener
      */
     public static void getToAccountList(final CallBackListener listener) {
-        String url = "http://203.0.113.1:8070/api/Phone/ClientManager/Account";
+        String url = Constant.URL_GET_TO_ACCOUNT_LIST;
 
         try {
             OkHttpUtils.get().url(url)

@@ -1,5 +1,7 @@
 package com.valtezo.view.network;
 
+import com.valtezo.view.config.Constant;
+
 import com.valtezo.view.callback.ApprovalListCallback;
 import com.valtezo.view.callback.CallBackListener;
 import com.valtezo.view.callback.MsgCallBack;
@@ -26,7 +28,7 @@ public class PlanOrderNetwork {
                                         String startTime, String endTime, final CallBackListener listener) {
         try{
             OkHttpUtils.get()
-                    .url("http://203.0.113.1:8070/api/Phone/Approval/GetMyCenter")
+                    .url(Constant.URL_GET_PLAN_ORDER_LIST)
                     .addParams("token", token)
                     .addParams("type", "1")
                     .addParams("page", String.valueOf(page))
@@ -67,7 +69,7 @@ public class PlanOrderNetwork {
     public static void getPlanOrderDetail(String token, String orderId, final CallBackListener listener) {
         try {
            OkHttpUtils.get()
-                    .url("http://203.0.113.1:8070/api/Phone/Order/Detail")
+                    .url(Constant.URL_GET_PLAN_ORDER_DETAIL)
                     .addParams("token", token)
                     .addParams("orderId", orderId)
                     .build().execute(new PlanOrderDetailCallback() {
@@ -96,7 +98,7 @@ public class PlanOrderNetwork {
     public static void addPlanOrder(String jsonOrder, final CallBackListener listener) {
         try{
             OkHttpUtils.postString()
-                    .url("http://203.0.113.1:8070/api/Phone/Order/Add")
+                    .url(Constant.URL_ADD_PLAN_ORDER)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonOrder)
                     .build()
@@ -127,7 +129,7 @@ public class PlanOrderNetwork {
         Msg msg = new Msg();
         try{
             OkHttpUtils.get()
-                    .url("http://203.0.113.1:8070/api/Phone/Approval/GetMyCenter")
+                    .url(Constant.URL_GET_PLAN_ORDER_FLAG)
                     .addParams("token", token)
                     .addParams("type", "1")
                     .addParams("page", "1")
@@ -168,7 +170,7 @@ public class PlanOrderNetwork {
     public static void cancelPlanOrder(String jsonOrder, final CallBackListener listener) {
        try {
             OkHttpUtils.postString()
-                    .url("http://203.0.113.1:8070/api/Phone/Order/Cancel")
+                    .url(Constant.URL_CANCEl_PLAN_ORDER)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonOrder)
                     .build().execute(new MsgCallBack() {
@@ -198,7 +200,7 @@ public class PlanOrderNetwork {
     public static void sendEditPlanOrder(String jsonOrder, final CallBackListener listener) {
        try{
             OkHttpUtils.postString()
-                    .url("http://203.0.113.1:8070/api/Phone/Order/OrderSendEdit")
+                    .url(Constant.URL_SEND_PLAN_ORDER)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonOrder)
                     .build()
@@ -228,7 +230,7 @@ public class PlanOrderNetwork {
     public static void addressEditPlanOrder(String jsonOrder, final CallBackListener listener) {
        try{
             OkHttpUtils.postString()
-                    .url("http://203.0.113.1:8070/api/Phone/Order/OrderAddressEdit")
+                    .url(Constant.URL_ADDRESS_PLAN_ORDER)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonOrder)
                     .build()
@@ -258,7 +260,7 @@ public class PlanOrderNetwork {
     public static void confirmPlanOrder(String jsonOrder, final CallBackListener listener) {
         try{
             OkHttpUtils.postString()
-                    .url("http://203.0.113.1:8070/api/Phone/Order/Confirm")
+                    .url(Constant.URL_CONFIRM_PLAN_ORDER)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonOrder)
                     .build()
@@ -288,7 +290,7 @@ public class PlanOrderNetwork {
     public static void confirmSendPlanOrder(String jsonOrder, final CallBackListener listener) {
         try{
             OkHttpUtils.postString()
-                    .url("http://203.0.113.1:8070/api/Phone/Order/ConfirmSend")
+                    .url(Constant.URL_CONFIRMSEND_PLAN_ORDER)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonOrder)
                     .build()
@@ -318,7 +320,7 @@ public class PlanOrderNetwork {
     public static void editSendPlanOrder(String jsonOrder, final CallBackListener listener) {
         try{
             OkHttpUtils.postString()
-                    .url("http://203.0.113.1:8070/api/Phone/FieldMan/EditSendInfo")
+                    .url(Constant.URL_EDITSENDINFO_PLAN_ORDER)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonOrder)
                     .build()

@@ -1,5 +1,7 @@
 package com.valtezo.view.network;
 
+import com.valtezo.view.config.Constant;
+
 import com.valtezo.view.callback.ApprovalListCallback;
 import com.valtezo.view.callback.CallBackListener;
 import com.valtezo.view.callback.MsgCallBack;
@@ -24,7 +26,7 @@ public class PurchaseOrderNetwork {
                                             String startTime, String endTime, final CallBackListener listener) {
         try{
             OkHttpUtils.get()
-                    .url("http://203.0.113.1:8070/api/Phone/Approval/GetMyCenter")
+                    .url(Constant.URL_GET_PURCHASE_ORDER_LIST)
                     .addParams("token", token)
                     .addParams("type", "5")
                     .addParams("page", String.valueOf(page))
@@ -66,7 +68,7 @@ public class PurchaseOrderNetwork {
     public static void getPurchaseOrderDetail(String token, String orderId, final CallBackListener listener) {
         try{
             OkHttpUtils.get()
-                    .url("http://203.0.113.1:8070/api/Phone/Purchasing/Get")
+                    .url(Constant.URL_GET_PURCHASE_ORDER_DETAIL)
                     .addParams("token", token)
                     .addParams("id", orderId)
                     .build()
@@ -96,7 +98,7 @@ public class PurchaseOrderNetwork {
     public static void addPurchaseOrder(String jsonOrder, final CallBackListener listener) {
         try{
             OkHttpUtils.postString()
-                    .url("http://203.0.113.1:8070/api/Phone/Purchasing/Create")
+                    .url(Constant.URL_ADD_PURCHASE_ORDER)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonOrder)
                     .build()
@@ -127,7 +129,7 @@ public class PurchaseOrderNetwork {
         Msg msg = new Msg();
         try{
             OkHttpUtils.get()
-                    .url("http://203.0.113.1:8070/api/Phone/Approval/GetMyCenter")
+                    .url(Constant.URL_GET_PURCHASE_ORDER_FLAG)
                     .addParams("token", token)
                     .addParams("type", "5")
                     .addParams("page", "1")
@@ -168,7 +170,7 @@ public class PurchaseOrderNetwork {
     public static void editNormalPurchaseOrder(String jsonOrder,final CallBackListener listener) {
         try{
             OkHttpUtils.postString()
-                    .url("http://203.0.113.1:8070/api/Phone/Purchase/RemarkEdit")
+                    .url(Constant.URL_EDIT_NORMAL_PURCHASE_ORDER)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonOrder)
                     .build()
@@ -198,7 +200,7 @@ public class PurchaseOrderNetwork {
     public static void cancelPurchaseOrder(String jsonOrder, final CallBackListener listener) {
        try{
             OkHttpUtils.postString()
-                    .url("http://203.0.113.1:8070/api/Phone/Purchase/Cancel")
+                    .url(Constant.URL_CANCEL_PURCHASE_ORDER)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonOrder)
                     .build()
@@ -228,7 +230,7 @@ public class PurchaseOrderNetwork {
     public static void completeNormalPurchaseOrder(String jsonOrder, final CallBackListener listener) {
        try{
             OkHttpUtils.postString()
-                    .url("http://203.0.113.1:8070/api/Phone/Purchasing/PurchaseComplete")
+                    .url(Constant.URL_COMPLETE_NORMAL_PURCHASE_ORDER)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonOrder)
                     .build()
@@ -258,7 +260,7 @@ public class PurchaseOrderNetwork {
     public static void storeNormalPurchaseOrder(String jsonOrder, final CallBackListener listener) {
         try{
             OkHttpUtils.postString()
-                    .url("http://203.0.113.1:8070/api/Phone/Purchasing/Entry")
+                    .url(Constant.URL_STORAGE_NORMAL_PURCHASE_ORDER)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonOrder)
                     .build()
@@ -288,7 +290,7 @@ public class PurchaseOrderNetwork {
     public static void setPurchaseOrderPrice(String jsonOrder, final CallBackListener listener) {
        try{
             OkHttpUtils.postString()
-                    .url("http://203.0.113.1:8070/api/Phone/Purchasing/SetPrice")
+                    .url(Constant.URL_SET_PURCHASE_ORDER_PRICE)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonOrder)
                     .build()
@@ -318,7 +320,7 @@ public class PurchaseOrderNetwork {
     public static void setPurchaseOrderPriceAndTotalWeight(String jsonOrder, final CallBackListener listener) {
        try{
             OkHttpUtils.postString()
-                    .url("http://203.0.113.1:8070/api/Phone/Purchasing/SetWeightAndPrice")
+                    .url(Constant.URL_SET_PURCHASE_ORDER_PRICE_AND_TOTAL_WEIGHT)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonOrder)
                     .build()
@@ -349,7 +351,7 @@ public class PurchaseOrderNetwork {
                                                final CallBackListener listener) {
       try{
             OkHttpUtils.get()
-                    .url("http://203.0.113.1:8070/api/Phone/Purchase/DetailsByFromId")
+                    .url(Constant.URL_DETAILSBYFORMID_PURCHASE_ORDER)
                     .addParams("token", token)
                     .addParams("fromId", planOrderId)
                     .build()
@@ -379,7 +381,7 @@ public class PurchaseOrderNetwork {
     public static void saleCompleteSubmitPurchaseOrder(String jsonOrder, final CallBackListener listener) {
         try{
            OkHttpUtils.postString()
-                    .url("http://203.0.113.1:8070/api/Phone/Purchasing/SaleCompleteSubmit")
+                    .url(Constant.URL_COMPLETE_PURCHASE_ORDER)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonOrder)
                     .build()
