@@ -72,7 +72,10 @@ final class Orders {
         for (JsonElement e : lines(o)) { w += n(e.getAsJsonObject(), "Weight"); a += n(e.getAsJsonObject(), "Weight") * n(e.getAsJsonObject(), "Price"); }
         o.addProperty(type(o) == 1 ? "Weight" : "TotalWeight", r(w, 3));
         if (type(o) == 5) o.addProperty("Weight", r(w, 3));
-        o.addProperty("Total", r(a - n(o, "ApplyDiscount") * w, 2));
+        // a plan's per-ton discounts, as its add screen counts them: applied, full payment (先款) and non-standard (cash account)
+        JsonObject pv = obj(o, "Provider");
+        double off = n(o, "ApplyDiscount") + (type(o) != 1 ? 0 : (b(o, "IsFullPayment") ? n(pv, "FullPaymentDiscount") : 0) + (b(o, "IsStandard") ? 0 : n(pv, "NonstandardDiscount")));
+        o.addProperty("Total", r(a - off * w, 2));
         o.addProperty("DeliveryPriceTotal", r(n(o, "DeliveryPrice") * w, 2));
     }
     /** Changes the given keys of existing lines, found by their Id. */

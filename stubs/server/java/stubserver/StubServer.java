@@ -1,8 +1,9 @@
 /*
  * Stand-in backend (test support only, not app code): stands for the app's remote server on port
- * 8070 — the API under /api/Phone/, the report pages /Home/Login?token=&type= and the update
- * download named by GetJsonFromFile. Answers from its Store (loaded from stubs/server/data.json, or
- * the file named by -Dstubserver.data). Start: java stubserver.StubServer [port], or start(port) in tests.
+ * 8070 — the API under /api/Phone/, the report pages /Home/Login?token=&type=, the update
+ * download named by GetJsonFromFile and plain pictures under /images/. Answers from its Store
+ * (loaded from stubs/server/data.json, or the file named by -Dstubserver.data). Start: java
+ * stubserver.StubServer [port], or start(port) in tests.
  */
 package stubserver;
 
@@ -82,6 +83,7 @@ public final class StubServer {
                 if (path.startsWith("/api/Phone/")) out = answer(path.substring(11), p);
                 else if (path.equals("/Home/Login")) { out = report(p).getBytes(StandardCharsets.UTF_8); type = "text/html; charset=utf-8"; }
                 else if (path.equals(s(st.update(), "file"))) { out = apk(); type = "application/vnd.android.package-archive"; }
+                else if (path.matches("/images/\\w+\\.png")) { out = image(path); type = "image/png"; }
                 else out = null;
             }
         } catch (RuntimeException e) {
@@ -324,6 +326,18 @@ public final class StubServer {
             for (String c : cols.split(",")) h.append("<td>").append(s(row, c).replace("&", "&amp;").replace("<", "&lt;")).append("</td>");
         }
         return h.append("</tr></table><p>共 ").append(rows.size()).append(" 条</p></body></html>").toString();
+    }
+
+    /** A plain picture for any /images/<name>.png: 320x240, its colour made from the name. */
+    private static byte[] image(String path) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(path.hashCode() & 0xffffff));
+        g.fillRect(0, 0, 320, 240);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        return png.toByteArray();
     }
 
     /** The update package named by GetJsonFromFile: a generated payload. */

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -121,7 +122,9 @@ public class UCropActivity extends Activity {
     }
 
     private void save() {
-        try (OutputStream out = getContentResolver().openOutputStream(output)) {
+        // a file Uri is written directly, as ContentResolver reads one (no descriptor to close)
+        try (OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                : getContentResolver().openOutputStream(output)) {
             cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException | SecurityException e) {
             Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();

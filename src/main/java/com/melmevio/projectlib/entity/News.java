@@ -44,6 +44,10 @@ public class News extends BaseEntity {
         return smallPictureUrl;
     }
 
+    public void setSmallPictureUrl(String smallPictureUrl) {
+        this.smallPictureUrl = smallPictureUrl;
+    }
+
     public boolean isSelect() {
         return select;
     }

@@ -17,6 +17,7 @@ import com.melmevio.projectlib.base.BaseActivity;
 public class FirstInstallActivity extends BaseActivity {
 
     private static final String[] CONTENT = new String[]{"A", "B", "C", "D"};
+    private static final int[] IMAGES = new int[]{R.drawable.img_wel_1, R.drawable.img_wel_2, R.drawable.img_wel_3, R.drawable.img_wel_4};
 
     private Button btnOpen;//进入主页面的按钮
     private Button btnSkip;
@@ -118,6 +119,7 @@ public class FirstInstallActivity extends BaseActivity {
                     fragment.setArguments(args);
                     break;
             }
+            fragment.getArguments().putInt("drawableId", IMAGES[position]);
             return fragment;
         }
     }

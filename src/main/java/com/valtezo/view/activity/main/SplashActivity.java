@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.valtezo.view.R;
 import com.valtezo.view.callback.CallBackListener;
+import com.valtezo.view.config.Constant;
 import com.valtezo.view.dialog.UpdateDialog;
 import com.valtezo.view.network.Network;
 import com.valtezo.view.util.CommonUtil;
@@ -17,6 +18,7 @@ import com.valtezo.view.util.UserTokenUtil;
 import com.melmevio.projectlib.base.BaseActivity;
 import com.melmevio.projectlib.entity.Msg;
 import com.melmevio.projectlib.util.PermissionUtils;
+import com.melmevio.projectlib.util.Preferences;
 
 /**
  * 启动界面
@@ -106,7 +108,12 @@ public class SplashActivity extends BaseActivity implements UpdateDialog.UpdateD
 	}
 
     private void toWitchPage() {
-    	if(UserTokenUtil.isLogin(this)){
+    	Preferences pre = new Preferences(this);
+    	// The first start of this version shows the guide, which then opens login or main.
+    	if(!Constant.FIRST_VERSION.equals(pre.getFirstVersion())){
+    		pre.setFirstVersion(Constant.FIRST_VERSION);
+    		startActivity(new Intent(SplashActivity.this, FirstInstallActivity.class));
+    	}else if(UserTokenUtil.isLogin(this)){
     		Intent intent = new Intent(SplashActivity.this, MainTabActivity.class);
             startActivity(intent);
     	}else{

@@ -109,6 +109,8 @@ public class CustomerOrderDetailActivity extends BaseActivity implements View.On
 								vp_order.setOffscreenPageLimit(mFramentList.size());
 								vp_order.setCurrentItem(0);
 								List<String> list = new ArrayList<>();
+								if (isHander) list.add("审批");
+								list.add("编辑客户");
 								if (list != null && list.size() > 0) {
 									tvNavFinish.setVisibility(View.VISIBLE);
 									tvNavFinish.setText("· · ·");
@@ -153,7 +155,7 @@ public class CustomerOrderDetailActivity extends BaseActivity implements View.On
 	}
 
 	private void editCustomerOrder(String item) {
-		// Only this entry triggers an action; any other menu text is ignored.
+		// "审批" approves; "编辑客户" opens the edit form with this customer.
 		if (item.equals("审批")) {
 			ApprovalDialog approvalDialog = new ApprovalDialog(this, new ApprovalCallBack() {
 				@Override
@@ -167,6 +169,8 @@ public class CustomerOrderDetailActivity extends BaseActivity implements View.On
 				}
 			});
 			approvalDialog.show();
+		} else if (item.equals("编辑客户")) {
+			startActivity(new Intent(this, EditCustomerOrderActivity.class).putExtra("customer_order", mCustomerOrder));
 		}
 	}
 
@@ -271,6 +275,12 @@ public class CustomerOrderDetailActivity extends BaseActivity implements View.On
 		@Override
 		public Fragment getItem(int position) {
 			return mFramentList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			// New ids per load, so a reload's fresh pages replace the old ones instead of reusing them.
+			return mFramentList.get(position).hashCode();
 		}
 	}
 }

@@ -371,6 +371,12 @@ public class LockOrderDetailActivity extends BaseActivity implements
 		public Fragment getItem(int position) {
 			return mFramentList.get(position);
 		}
+
+		@Override
+		public long getItemId(int position) {
+			// New ids per load, so a reload's fresh pages replace the old ones instead of reusing them.
+			return mFramentList.get(position).hashCode();
+		}
 	}
 
 	private void setTabsValue() {

@@ -634,6 +634,12 @@ public class PlanOrderDetailActivity extends BaseActivity implements View.OnClic
         public Fragment getItem(int position) {
             return mFramentList.get(position);
         }
+
+        @Override
+        public long getItemId(int position) {
+            // New ids per load, so a reload's fresh pages replace the old ones instead of reusing them.
+            return mFramentList.get(position).hashCode();
+        }
     }
 
     @Override

@@ -204,6 +204,12 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
 		public Fragment getItem(int position) {
 			return mFramentList.get(position);
 		}
+
+		@Override
+		public long getItemId(int position) {
+			// New ids per load, so a reload's fresh pages replace the old ones instead of reusing them.
+			return mFramentList.get(position).hashCode();
+		}
 	}
 	
 	/**

@@ -218,16 +218,16 @@ public class HomeFragment extends BaseFram implements View.OnClickListener, Swip
                             tv_quickIndex_name3.setText("");
                             tv_quickIndex_num3.setText("");
                             if (dataList.size() > 0) {
-                                tv_quickIndex_name1.setText(dataList.get(0).getValue());
-                                tv_quickIndex_num1.setText(dataList.get(0).getContent());
+                                tv_quickIndex_name1.setText(dataList.get(0).getContent());
+                                tv_quickIndex_num1.setText(dataList.get(0).getValue());
                             }
                             if (dataList.size() > 1) {
-                                tv_quickIndex_name2.setText(dataList.get(1).getValue());
-                                tv_quickIndex_num2.setText(dataList.get(1).getContent());
+                                tv_quickIndex_name2.setText(dataList.get(1).getContent());
+                                tv_quickIndex_num2.setText(dataList.get(1).getValue());
                             }
                             if (dataList.size() > 2) {
-                                tv_quickIndex_name3.setText(dataList.get(2).getValue());
-                                tv_quickIndex_num3.setText(dataList.get(2).getContent());
+                                tv_quickIndex_name3.setText(dataList.get(2).getContent());
+                                tv_quickIndex_num3.setText(dataList.get(2).getValue());
                             }
 
                             // Index 0 feeds the "start" box and index 1 the "confirm" box,

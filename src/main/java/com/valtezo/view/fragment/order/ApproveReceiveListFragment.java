@@ -77,7 +77,8 @@ public class ApproveReceiveListFragment extends BaseFram implements View.OnClick
         intentFilter.addAction("intent_filter_string_zwgwlis_after_add_purchasing_order");
         intentFilter.addAction("intent_filter_string_zwgwlis_after_add_payment_order");
         intentFilter.addAction("intent_filter_string_zwgwlis_after_approval_quote_price");
-        // Registered here and unregistered in onDestroy. Any of these five actions reloads the
+        intentFilter.addAction("intent_filter_string_zwgwlis_after_add_customer_order");
+        // Registered here and unregistered in onDestroy. Any of these six actions reloads the
         // list from page 1, and the strings must match the checks in broadcastReceiver.
         mContext.registerReceiver(broadcastReceiver, intentFilter);
         return view;
@@ -276,6 +277,7 @@ public class ApproveReceiveListFragment extends BaseFram implements View.OnClick
                     || intent.getAction().equals("intent_filter_string_zwgwlis_after_add_purchasing_order")
                     || intent.getAction().equals("intent_filter_string_zwgwlis_after_add_payment_order")
                     || intent.getAction().equals("intent_filter_string_zwgwlis_after_approval_quote_price")
+                    || intent.getAction().equals("intent_filter_string_zwgwlis_after_add_customer_order")
                     ) {
                 //从其他页面跳转,刷新数据
                 getNetworkList(true);
