@@ -14,6 +14,8 @@ import android.view.View;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +32,8 @@ import java.time.Duration;
 /**
  * The app's host (not a test): starts the launcher activity against the server named by
  * -Dzwgwlis.service.url, follows each activity the app starts, and draws each screen it reaches
- * to target/screens/NN-Name.png.
+ * to target/screens/NN-Name.png. With -Dhost.push=TEXT it then sends an opened notification, as the
+ * push service would, and follows what the app opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +45,7 @@ public class AppHost {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String push = System.getProperty("host.push");
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int n = 1; next != null; n++) {
@@ -57,6 +61,12 @@ public class AppHost {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 settle();
                 next = shadowOf(activity).getNextStartedActivity();
+            }
+            if (next == null && push != null) {
+                JPushInterface.sendPushBroadcast(app, JPushInterface.ACTION_NOTIFICATION_OPENED, push);
+                push = null;
+                settle();
+                next = shadowOf(app).getNextStartedActivity();
             }
         }
     }
