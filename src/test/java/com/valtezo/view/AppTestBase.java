@@ -9,17 +9,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valtezo.view.activity.main.LoginActivity;
 import com.valtezo.view.activity.main.MainTabActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -92,5 +100,44 @@ public abstract class AppTestBase {
         type(login, R.id.et_password, password);
         click(login, R.id.btn_login);
         return follow(login, MainTabActivity.class);
+    }
+
+    /** The first view under v of the type whose text, when one is given, is that text; null if none. */
+    public static <T extends View> T find(View v, Class<T> type, String text) {
+        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type, text);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Logs the user in on the stand-in server directly (to set up a case) and returns the token. */
+    public static String token(String name, String pwd) throws Exception {
+        return api("User/Login", null, new JSONObject().put("loginName", name).put("LoginPwd", pwd)).getJSONObject("Data").getString("Token");
+    }
+
+    /** Posts the body with the token to the stand-in server's /api/Phone/path, as that user's app would; the answer's State must be 1. */
+    public static JSONObject api(String path, String token, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/Phone/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.put("Token", token).toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JSONObject r = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertEquals(path + " " + r, "1", r.getString("State"));
+            return r;
+        }
     }
 }

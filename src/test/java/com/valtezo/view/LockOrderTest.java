@@ -27,16 +27,12 @@ import com.valtezo.view.activity.order.LockToPlanOrderActivity;
 import com.valtezo.view.fragment.main.OrderCenterFragment;
 import com.valtezo.view.fragment.order.LockOrderFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -131,23 +127,11 @@ public class LockOrderTest extends AppTestBase {
     }
 
     /** Calls the stand-in server as the given user would (a fresh login), for setting up a case; returns its Data. */
-    static JsonElement api(String user, String pwd, String path, JsonObject body) {
-        JsonObject login = post("User/Login", "loginName=" + user + "&LoginPwd=" + pwd, null);
-        body.addProperty("token", login.getAsJsonObject("Data").get("Token").getAsString());
-        JsonObject r = post(path, body.toString(), "application/json; charset=utf-8");
-        assertEquals(r.toString(), 1, r.get("State").getAsInt());
-        return r.get("Data");
-    }
-
-    private static JsonObject post(String path, String body, String type) {
+    static JsonElement asUser(String user, String pwd, String path, JsonObject body) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/Phone/" + path).openConnection();
-            c.setDoOutput(true);
-            if (type != null) c.setRequestProperty("Content-Type", type);
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-            return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            return JsonParser.parseString(api(path, token(user, pwd), new JSONObject(body.toString())).toString()).getAsJsonObject().get("Data");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -160,14 +144,14 @@ public class LockOrderTest extends AppTestBase {
         b.addProperty("IsGoodsLock", goods);
         b.addProperty("Total", total);
         b.addProperty("depotCommodityRecordId", goods ? "g1" : "");
-        api("sales", "sales123", "LockOrder/Add", b);
+        asUser("sales", "sales123", "LockOrder/Add", b);
     }
 
     /** The id of the newest order of this type (1 plan, 3 lock, 5 purchase) that admin sees. */
     static String newest(int type) {
         JsonObject q = new JsonObject();
         q.addProperty("type", type);
-        return api("admin", "admin123", "Approval/GetMyCenter", q).getAsJsonObject().getAsJsonArray("Value").get(0).getAsJsonObject().get("Id").getAsString();
+        return asUser("admin", "admin123", "Approval/GetMyCenter", q).getAsJsonObject().getAsJsonArray("Value").get(0).getAsJsonObject().get("Id").getAsString();
     }
 
     /** Has approver decide on an order. */
@@ -175,7 +159,7 @@ public class LockOrderTest extends AppTestBase {
         JsonObject b = new JsonObject();
         b.addProperty("OrderId", id);
         b.addProperty("Pass", String.valueOf(pass));
-        api("approver", "approve123", "Approval/Approval", b);
+        asUser("approver", "approve123", "Approval/Approval", b);
     }
 
     /** Taps the given row of the tab's list and follows the screen it opens. */
@@ -247,7 +231,7 @@ public class LockOrderTest extends AppTestBase {
         approve(refunded, true);
         JsonObject b = new JsonObject();
         b.addProperty("Id", refunded);
-        api("sales", "sales123", "LockOrder/Refund", b);
+        asUser("sales", "sales123", "LockOrder/Refund", b);
         LockOrderFragment tab = orderTab("sales", "sales123", "锁价单", LockOrderFragment.class);
         assertEquals(Arrays.asList("新建报款"), menuItems(open(tab, 0, LockOrderDetailActivity.class)));
         assertEquals(Arrays.asList("新建报款", "转计划单", "退款"), menuItems(open(tab, 1, LockOrderDetailActivity.class)));
@@ -330,7 +314,7 @@ public class LockOrderTest extends AppTestBase {
         assertTrue(plans, plans.contains("2.000t") && plans.contains("待确认"));
         JsonObject q = new JsonObject();
         q.addProperty("orderId", newest(1));
-        JsonObject made = api("sales", "sales123", "Order/Detail", q).getAsJsonObject();
+        JsonObject made = asUser("sales", "sales123", "Order/Detail", q).getAsJsonObject();
         assertEquals("江苏省苏州市", made.getAsJsonObject("District").get("FillName").getAsString());
         assertEquals(detail.lockOrder.getId(), made.get("LockOrder").getAsString());
     }

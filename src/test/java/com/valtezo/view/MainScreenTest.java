@@ -45,12 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import okhttp3.FormBody;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 /** J8 home, J9 shortcuts, J40 data centre, J41 profile, J42 phone, J43 password, J44 messages, J45 home configuration. */
 public class MainScreenTest extends AppTestBase {
 
@@ -81,8 +75,8 @@ public class MainScreenTest extends AppTestBase {
     public void pullToRefreshShowsWhatChangedOnTheServer() throws Exception {
         MainTabActivity main = home("admin", "admin123");
         // another user sends customer c1 for approval again
-        asUser("sales", "sales123", "Customer/UpdateCustomer", "{\"Id\":\"c1\",\"Name\":\"上海建工材料有限公司\",\"ShortName\":\"上海建工\","
-                + "\"CustomerContacts\":[{\"ContactUser\":\"陈工\",\"ContactPhone\":\"13900000001\"}]}");
+        api("Customer/UpdateCustomer", token("sales", "sales123"), new JSONObject("{\"Id\":\"c1\",\"Name\":\"上海建工材料有限公司\",\"ShortName\":\"上海建工\","
+                + "\"CustomerContacts\":[{\"ContactUser\":\"陈工\",\"ContactPhone\":\"13900000001\"}]}"));
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipe_ly);
         drag(swipe, 50, 950);
         assertTrue(swipe.isRefreshing());
@@ -201,7 +195,7 @@ public class MainScreenTest extends AppTestBase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)  // the ticker finds the tapped line from real text metrics
     public void messagesPageReadAllAndDeleteOne() throws Exception {
         for (int i = 0; i < 10; i++)
-            asUser("sales", "sales123", "Customer/EditAccount", "{\"Id\":\"a4\",\"Name\":\"王五（私户）" + i + "\",\"BankName\":\"中国银行\",\"BankNumber\":\"6216\"}");
+            api("Customer/EditAccount", token("sales", "sales123"), new JSONObject("{\"Id\":\"a4\",\"Name\":\"王五（私户）" + i + "\",\"BankName\":\"中国银行\",\"BankNumber\":\"6216\"}"));
         MainTabActivity main = home("admin", "admin123");
         pass(4000);
         TextView ticker = ticker(main);
@@ -290,10 +284,6 @@ public class MainScreenTest extends AppTestBase {
         MainTabActivity main = logIn(name, password);
         pass(1500);
         return main;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static TextView ticker(Activity main) {
@@ -400,17 +390,5 @@ public class MainScreenTest extends AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, toY, 0));
         settle();
         pass(1000);
-    }
-
-    /** Another user's request, sent to the server as that user's app would. */
-    private static void asUser(String name, String password, String path, String json) throws Exception {
-        String api = System.getProperty("zwgwlis.service.url") + "/api/Phone/";
-        OkHttpClient http = new OkHttpClient();
-        String login = http.newCall(new Request.Builder().url(api + "User/Login")
-                .post(new FormBody.Builder().add("loginName", name).add("LoginPwd", password).build()).build()).execute().body().string();
-        JSONObject body = new JSONObject(json).put("token", new JSONObject(login).getJSONObject("Data").getString("Token"));
-        String answer = http.newCall(new Request.Builder().url(api + path)
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString())).build()).execute().body().string();
-        assertEquals(answer, 1, new JSONObject(answer).getInt("State"));
     }
 }

@@ -47,17 +47,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import cn.finalteam.loadingviewfinal.ListViewFinal;
 
@@ -341,8 +335,6 @@ public class OrderCentreTest extends AppTestBase {
         return l;
     }
 
-    static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
-
     static void tap(View v) {
         assertNotNull(v);
         v.performClick();
@@ -438,24 +430,9 @@ public class OrderCentreTest extends AppTestBase {
 
     // ---- the stand-in server, to set up orders that other users made
 
-    static String token(String name, String pwd) throws Exception {
-        return call("User/Login", "loginName=" + name + "&LoginPwd=" + pwd).getJSONObject("Data").getString("Token");
-    }
-
-    static JSONObject api(String path, String token, JSONObject body) throws Exception {
-        return api(path, token, body, true);
-    }
-
-    static JSONObject api(String path, String token, JSONObject body, boolean mustSucceed) throws Exception {
-        JSONObject r = call(path, body.put("Token", token).toString());
-        if (mustSucceed) assertEquals(path + " " + r, "1", r.getString("State"));
-        return r;
-    }
-
     /** The newest order of a type in the user's order centre list. */
     static JSONObject newest(String token, int type) throws Exception {
-        String q = "token=" + token + "&type=" + type + "&page=1&rows=1";
-        return call("Approval/GetMyCenter?" + q, "").getJSONObject("Data").getJSONArray("Value").getJSONObject(0);
+        return api("Approval/GetMyCenter?type=" + type + "&page=1&rows=1", token, new JSONObject()).getJSONObject("Data").getJSONArray("Value").getJSONObject(0);
     }
 
     /** Adds a plan order of customer 上海建工 with count pieces of one good of the provider; returns its id. */
@@ -466,19 +443,5 @@ public class OrderCentreTest extends AppTestBase {
                 .put("IsDelivery", delivery).put("VehicleInfos", delivery ? "苏A00001" : "").put("Contact", delivery ? "张三" : "")
                 .put("CommodityInfos", new JSONArray().put(new JSONObject().put("CommodityId", good).put("Count", count).put("Weight", 2.5).put("Price", 3900))));
         return newest(token, 1).getString("Id");
-    }
-
-    private static JSONObject call(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/Phone/" + path).openConnection();
-        if (!body.isEmpty()) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json; charset=utf-8" : "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
-        }
     }
 }

@@ -42,12 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** Payments and customers (issue 12): J34-J39 and their detail and approval (J15, J16). */
 public class PaymentCustomerTest extends AppTestBase {
 
@@ -112,11 +106,11 @@ public class PaymentCustomerTest extends AppTestBase {
     @Test
     public void paymentFromPlanAndLockDetailsKeepsTheirCustomerAccount() throws Exception {
         String sales = token("sales", "sales123");
-        api("Order/Add", "{Token:'" + sales + "',CustomerId:'c1',AccountId:'a2',ProviderId:'p1',OrderType:'0',DistrictId:'310100',"
-                + "CommodityInfos:[{CommodityId:'g1',Count:2,Price:3800,Weight:2}]}");
-        api("LockOrder/Add", "{Token:'" + sales + "',CustomerId:'c1',AccountId:'a1',ProviderId:'p1',Total:50000}");
-        String lockId = api("Approval/GetMyCenter", "{token:'" + sales + "',type:3}").getJSONObject("Data").getJSONArray("Value").getJSONObject(0).getString("Id");
-        api("Approval/Approval", "{Token:'" + token("approver", "approve123") + "',OrderId:'" + lockId + "',Pass:'true',Opinion:''}");
+        api("Order/Add", sales, new JSONObject("{CustomerId:'c1',AccountId:'a2',ProviderId:'p1',OrderType:'0',DistrictId:'310100',"
+                + "CommodityInfos:[{CommodityId:'g1',Count:2,Price:3800,Weight:2}]}"));
+        api("LockOrder/Add", sales, new JSONObject("{CustomerId:'c1',AccountId:'a1',ProviderId:'p1',Total:50000}"));
+        String lockId = api("Approval/GetMyCenter", sales, new JSONObject("{type:3}")).getJSONObject("Data").getJSONArray("Value").getJSONObject(0).getString("Id");
+        api("Approval/Approval", token("approver", "approve123"), new JSONObject("{OrderId:'" + lockId + "',Pass:'true',Opinion:''}"));
 
         MainTabActivity main = logIn("sales", "sales123");
         rowTap(tab(main, PlanOrderFragment.class), 0);
@@ -365,54 +359,16 @@ public class PaymentCustomerTest extends AppTestBase {
         tap(find(d.getWindow().getDecorView(), Button.class, "确定"));
     }
 
-    private static <T extends View> T find(View v, Class<T> type, String text) {
-        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type, text);
-                if (t != null) return t;
-            }
-        return null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void assertToast(String text) {
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     // ---- arranging orders straight on the stand-in server (the jobs under test go through the app)
 
-    private static JSONObject api(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/Phone/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(new JSONObject(json).toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JSONObject r = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertEquals(r.toString(), 1, r.getInt("State"));
-            return r;
-        }
-    }
-
-    private static String token(String name, String pwd) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/Phone/User/Login").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("loginName=" + name + "&LoginPwd=" + pwd).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("Data").getString("Token");
-        }
-    }
-
     /** An account's balance as the customer detail reports it. */
     private static String accountAmount(String id) {
         try {
-            JSONObject d = api("Customer/GetDetail", "{token:'" + token("admin", "admin123") + "',id:'c1'}").getJSONObject("Data");
+            JSONObject d = api("Customer/GetDetail", token("admin", "admin123"), new JSONObject("{id:'c1'}")).getJSONObject("Data");
             for (int i = 0; i < d.getJSONArray("Accounts").length(); i++)
                 if (id.equals(d.getJSONArray("Accounts").getJSONObject(i).getString("Id")))
                     return String.format("%.2f", d.getJSONArray("Accounts").getJSONObject(i).getDouble("Amount"));

@@ -1,6 +1,5 @@
 package com.valtezo.view;
 
-import static com.valtezo.view.OrderCentreTest.api;
 import static com.valtezo.view.OrderCentreTest.fragment;
 import static com.valtezo.view.OrderCentreTest.menu;
 import static com.valtezo.view.OrderCentreTest.newest;
@@ -12,9 +11,7 @@ import static com.valtezo.view.OrderCentreTest.seedPlan;
 import static com.valtezo.view.OrderCentreTest.tab;
 import static com.valtezo.view.OrderCentreTest.tap;
 import static com.valtezo.view.OrderCentreTest.tapRow;
-import static com.valtezo.view.OrderCentreTest.text;
 import static com.valtezo.view.OrderCentreTest.texts;
-import static com.valtezo.view.OrderCentreTest.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -402,15 +399,5 @@ public class PlanOrderTest extends AppTestBase {
 
     private static void enter(Activity a, int id, String text) {
         enter((TextView) a.findViewById(id), text);
-    }
-
-    /** The first view under root of the type whose text (if any) is the given one. */
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || ((TextView) root).getText().toString().equals(text))) return type.cast(root);
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T t = find(((ViewGroup) root).getChildAt(i), type, text);
-            if (t != null) return t;
-        }
-        return null;
     }
 }

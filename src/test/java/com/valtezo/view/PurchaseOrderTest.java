@@ -1,7 +1,7 @@
 package com.valtezo.view;
 
-import static com.valtezo.view.LockOrderTest.api;
 import static com.valtezo.view.LockOrderTest.approve;
+import static com.valtezo.view.LockOrderTest.asUser;
 import static com.valtezo.view.LockOrderTest.menu;
 import static com.valtezo.view.LockOrderTest.newest;
 import static com.valtezo.view.LockOrderTest.open;
@@ -60,7 +60,7 @@ public class PurchaseOrderTest extends AppTestBase {
         goods.add(line("g1", 2.0, 3, 3500));
         goods.add(line("g2", 2.5, 2, 3600));
         b.add("Goodses", goods);
-        api("store", "store123", "Purchasing/Create", b);
+        asUser("store", "store123", "Purchasing/Create", b);
     }
 
     private static JsonObject line(String id, double weight, int count, double price) {
@@ -76,7 +76,7 @@ public class PurchaseOrderTest extends AppTestBase {
     static JsonObject stored(String id) {
         JsonObject q = new JsonObject();
         q.addProperty("id", id);
-        return api("admin", "admin123", "Purchasing/Get", q).getAsJsonObject();
+        return asUser("admin", "admin123", "Purchasing/Get", q).getAsJsonObject();
     }
 
     /** Opens the newest purchase of store's purchase tab. */
@@ -223,7 +223,7 @@ public class PurchaseOrderTest extends AppTestBase {
         approve(id, true);
         JsonObject q = new JsonObject();
         q.addProperty("id", id);
-        api("store", "store123", "Purchasing/PurchaseComplete", q);
+        asUser("store", "store123", "Purchasing/PurchaseComplete", q);
         PurchaseOrderDetailActivity detail = openAsStore();
         menu(detail, "设置实际采购价格及重量");
         SetPurchaseGoodsIndoActivity set = follow(detail, SetPurchaseGoodsIndoActivity.class);
@@ -254,13 +254,13 @@ public class PurchaseOrderTest extends AppTestBase {
         goods.add(planLine("g1", 2.0, 3, 3800));
         goods.add(planLine("g2", 2.5, 2, 3780));
         b.add("CommodityInfos", goods);
-        api("sales", "sales123", "Order/Add", b);
+        asUser("sales", "sales123", "Order/Add", b);
         String plan = newest(1);
         approve(plan, true);
         JsonObject c = new JsonObject();
         c.addProperty("Id", plan);
         c.addProperty("OrderType", "0");
-        api("store", "store123", "Order/Confirm", c);
+        asUser("store", "store123", "Order/Confirm", c);
         return plan;
     }
 
@@ -354,6 +354,6 @@ public class PurchaseOrderTest extends AppTestBase {
         assertEquals("审批完成！", toast());
         JsonObject q = new JsonObject();
         q.addProperty("depotId", "p1");
-        assertEquals(3860, api("admin", "admin123", "Provider/DepotCommodity", q).getAsJsonArray().get(0).getAsJsonObject().get("Price").getAsDouble(), 0);
+        assertEquals(3860, asUser("admin", "admin123", "Provider/DepotCommodity", q).getAsJsonArray().get(0).getAsJsonObject().get("Price").getAsDouble(), 0);
     }
 }

@@ -302,20 +302,6 @@ public class PushAndMediaTest extends AppTestBase {
         return find(v, type, null);
     }
 
-    private static <T extends View> T find(View v, Class<T> type, String text) {
-        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type, text);
-                if (t != null) return t;
-            }
-        return null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The device's pictures as MediaStore lists them (file paths in the DATA column); a new picture gets an Uri. */
     public static class Pictures extends ContentProvider {
         static String[] paths = {};
