@@ -20,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,7 +91,7 @@ public class PurchaseOrderTest extends AppTestBase {
     }
 
     @Test
-    public void createPurchaseWithTwoGoods() {
+    public void createPurchaseWithGoodsPickedInTwoRounds() {
         PurchaseOrderFragment tab = orderTab("store", "store123", "采购单", PurchaseOrderFragment.class);
         tab.getView().findViewById(R.id.v_add).performClick();
         AddPurchaseOrderActivity add = follow(tab.getActivity(), AddPurchaseOrderActivity.class);
@@ -107,9 +108,19 @@ public class PurchaseOrderTest extends AppTestBase {
         tick(goods, 1, 3);                        // 螺纹钢 Φ16, 盘螺 Φ8
         click(goods, R.id.btn_ok);
         returnTo(add, goods);
+        assertEquals(2, ((ViewGroup) add.findViewById(R.id.lvfs_goods_list)).getChildCount());
+
+        click(add, R.id.tv_add_commodity);        // a second round keeps the first two ticked
+        goods = follow(add, GoodsListActivity.class);
+        ListView picked = goods.findViewById(R.id.lvf_list_data);
+        for (int p : new int[] {1, 3})
+            assertTrue(((CheckBox) picked.getAdapter().getView(p, null, picked).findViewById(R.id.cb_isSelect)).isChecked());
+        tick(goods, 5);                           // 线材 Φ6.5
+        click(goods, R.id.btn_ok);
+        returnTo(add, goods);
 
         ViewGroup lines = add.findViewById(R.id.lvfs_goods_list);
-        assertEquals(2, lines.getChildCount());
+        assertEquals(3, lines.getChildCount());
         ((EditText) lines.getChildAt(0).findViewById(R.id.ed_goods_price)).setText("");
         click(add, R.id.btn_ok);
         assertEquals("商品价格不能为0！", toast());
@@ -117,20 +128,21 @@ public class PurchaseOrderTest extends AppTestBase {
         ((EditText) lines.getChildAt(0).findViewById(R.id.ed_goods_num)).setText("3");
         ((EditText) lines.getChildAt(1).findViewById(R.id.ed_goods_price)).setText("3600");
         ((EditText) lines.getChildAt(1).findViewById(R.id.ed_goods_num)).setText("2");
+        ((EditText) lines.getChildAt(2).findViewById(R.id.ed_goods_price)).setText("3700");
         type(add, R.id.et_unit_freight, "12.5");
         type(add, R.id.et_contact_info, "赵敏");
         pass(100);
-        assertEquals("40650.00", ((TextView) add.findViewById(R.id.tv_price_total)).getText().toString());   // 3×2.5×3500 + 2×2×3600
+        assertEquals("48790.00", ((TextView) add.findViewById(R.id.tv_price_total)).getText().toString());   // 3×2.5×3500 + 2×2×3600 + 1×2.2×3700
         click(add, R.id.btn_ok);
         assertEquals("添加成功！", toast());
         assertTrue(add.isFinishing());
 
         String list = rows((ListView) tab.getView().findViewById(R.id.lvf_list_data));
-        assertTrue(list, list.contains("上海宝山仓库") && list.contains("审批中") && list.contains("40650.00"));
+        assertTrue(list, list.contains("上海宝山仓库") && list.contains("审批中") && list.contains("48790.00"));
         JsonObject made = stored(newest(5));
         assertEquals("华东钢贸", made.getAsJsonObject("Provider").get("Name").getAsString());
         assertEquals(12.5, made.get("DeliveryPrice").getAsDouble(), 0);
-        assertEquals(2, made.getAsJsonArray("Goodses").size());
+        assertEquals(3, made.getAsJsonArray("Goodses").size());
     }
 
     @Test

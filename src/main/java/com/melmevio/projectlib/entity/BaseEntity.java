@@ -9,7 +9,10 @@ public class BaseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String id;
+    /**
+     * 未设编号时为空串，如商品列表的分组标题行，比较编号时视为未选中
+     */
+    private String id = "";
     private String name;
     /**
      * 类别序号，列表适配器直接用作item类型，默认0
