@@ -2,15 +2,20 @@ package com.valtezo.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valtezo.view.activity.main.LoginActivity;
@@ -22,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,6 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -82,14 +89,74 @@ public abstract class AppTestBase {
         return launch(type, next);
     }
 
+    /** Hands the result the finished activity set back to the activity that started it. */
+    public static void returnTo(Activity from, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle();
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
     public static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertNotNull(view);
-        view.performClick();
+        tap(activity.findViewById(id));
+    }
+
+    public static void tap(View v) {
+        assertNotNull(v);
+        v.performClick();
+        settle();
+    }
+
+    /** Opens a ListDialog of the screen and picks its item at the given index. */
+    public static void pick(Activity a, int id, int index) {
+        tap(a.findViewById(id).findViewById(R.id.lin_dialog));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+        settle();
+    }
+
+    /** Opens a GetCustomerDialog and picks the customer at index. */
+    public static void pickCustomer(Activity a, int id, int index) {
+        tap(a.findViewById(id).findViewById(R.id.lin_dialog));
+        tapRow((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lv_data), index);
+    }
+
+    /** Opens the "· · ·" menu of a detail screen and picks the item with this label. */
+    public static void menu(Activity a, String label) {
+        View more = a.findViewById(R.id.tvNavFinish);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        tap(more);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        CharSequence[] items = shadowOf(d).getItems();
+        for (int i = 0; i < items.length; i++) if (label.contentEquals(items[i])) { shadowOf(d).clickOnItem(i); settle(); return; }
+        throw new AssertionError("no menu entry " + label + " in " + Arrays.toString(items));
+    }
+
+    /** The list's row view at an adapter position, laying the list out first when none is shown. */
+    public static View row(ListView lv, int position) {
+        if (lv.getChildCount() == 0) {
+            lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            lv.layout(0, 0, 480, 800);
+        }
+        while (position > lv.getLastVisiblePosition() && lv.canScrollList(1)) lv.scrollListBy(100);
+        while (position < lv.getFirstVisiblePosition() && lv.canScrollList(-1)) lv.scrollListBy(-100);
+        return lv.getChildAt(position - lv.getFirstVisiblePosition());
+    }
+
+    /** Taps a row of a list as the user does. */
+    public static void tapRow(ListView lv, int position) {
+        lv.performItemClick(row(lv, position), position, lv.getItemIdAtPosition(position));
+        settle();
+    }
+
+    /** Drags the pull-to-refresh frame down far enough and lets go. */
+    public static void pull(View frame) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 60, 400, 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) frame.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
         settle();
     }
 

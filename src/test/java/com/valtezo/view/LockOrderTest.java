@@ -59,10 +59,7 @@ public class LockOrderTest extends AppTestBase {
 
     /** All the text shown in a view and its children. */
     static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
+        return String.join("", OrderCentreTest.texts(v));
     }
 
     /** The text of every row of a list, one row per line. */
@@ -76,35 +73,6 @@ public class LockOrderTest extends AppTestBase {
         return b.toString();
     }
 
-    /** Taps a row of a list as the user does. */
-    static void tapRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-        settle();
-    }
-
-    /** Opens a ListDialog and picks the item at index. */
-    static void pick(Activity activity, int listDialogId, int index) {
-        activity.findViewById(listDialogId).findViewById(R.id.lin_dialog).performClick();
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(d).clickOnItem(index);
-        settle();
-    }
-
-    /** Opens a GetCustomerDialog and picks the customer at index. */
-    static void pickCustomer(Activity activity, int id, int index) {
-        activity.findViewById(id).findViewById(R.id.lin_dialog).performClick();
-        tapRow((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lv_data), index);
-    }
-
-    /** Picks the "· · ·" menu entry with this label. */
-    static void menu(Activity activity, String label) {
-        click(activity, R.id.tvNavFinish);
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        CharSequence[] items = shadowOf(d).getItems();
-        for (int i = 0; i < items.length; i++) if (label.contentEquals(items[i])) { shadowOf(d).clickOnItem(i); settle(); return; }
-        throw new AssertionError("no menu entry " + label + " in " + Arrays.toString(items));
-    }
-
     /** Ticks the goods rows at these positions of the goods picker. */
     static void tick(GoodsListActivity goods, int... positions) {
         ListView list = goods.findViewById(R.id.lvf_list_data);
@@ -112,13 +80,6 @@ public class LockOrderTest extends AppTestBase {
             View row = list.getAdapter().getView(p, null, list);
             row.findViewById(R.id.cb_isSelect).performClick();
         }
-        settle();
-    }
-
-    /** Hands the result the finished activity set back to the activity that started it. */
-    static void returnTo(Activity from, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         settle();
     }
 

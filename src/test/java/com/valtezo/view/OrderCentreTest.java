@@ -2,17 +2,14 @@ package com.valtezo.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -49,9 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import cn.finalteam.loadingviewfinal.ListViewFinal;
 
@@ -335,30 +330,8 @@ public class OrderCentreTest extends AppTestBase {
         return l;
     }
 
-    static void tap(View v) {
-        assertNotNull(v);
-        v.performClick();
-        settle();
-    }
-
     /** The rows of a list, without its load-more footer. */
     static int rows(ListView lv) { return lv.getCount() - lv.getFooterViewsCount(); }
-
-    /** The list's row view at an adapter position, laying the list out first when none is shown. */
-    static View row(ListView lv, int position) {
-        if (lv.getChildCount() == 0) {
-            lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            lv.layout(0, 0, 480, 800);
-        }
-        while (position > lv.getLastVisiblePosition() && lv.canScrollList(1)) lv.scrollListBy(100);
-        while (position < lv.getFirstVisiblePosition() && lv.canScrollList(-1)) lv.scrollListBy(-100);
-        return lv.getChildAt(position - lv.getFirstVisiblePosition());
-    }
-
-    static void tapRow(ListView lv, int position) {
-        lv.performItemClick(row(lv, position), position, lv.getItemIdAtPosition(position));
-        settle();
-    }
 
     /** Scrolls to the end of the list as a user does, and lets the scroll come to rest. */
     static void loadMore(ListViewFinal lv) {
@@ -367,47 +340,15 @@ public class OrderCentreTest extends AppTestBase {
         settle();
     }
 
-    /** Drags the pull-to-refresh frame down far enough and lets go. */
-    static void pull(View frame) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 60, 400, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 4; i++) frame.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
-        settle();
-    }
-
-    /** Opens the "· · ·" menu of a plan detail and taps the item. */
-    static void menu(PlanOrderDetailActivity d, String item) {
-        tap(d.findViewById(R.id.tvNavFinish));
-        assertTrue(item + " not in " + d.editlist, d.editlist.contains(item));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(d.editlist.indexOf(item));
-        settle();
-    }
-
-    /** Opens a ListDialog of the screen and picks its item at the given index. */
-    static void pick(Activity a, int id, int index) {
-        tap(a.findViewById(id).findViewById(R.id.lin_dialog));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
-        settle();
-    }
-
-    private static final Map<Activity, Intent> launched = new HashMap<>();
-
     /** Taps a title-bar button of the centre and follows the screen it starts for a result. */
     static <T extends Activity> T open(OrderCenterFragment centre, int button, Class<T> type) {
         tap(centre.getView().findViewById(button));
-        Intent next = shadowOf(centre.getActivity()).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        T a = launch(type, next);
-        launched.put(a, next);
-        return a;
+        return follow(centre.getActivity(), type);
     }
 
     /** Hands the result of a finished screen back to the centre's activity. */
     static void answer(OrderCenterFragment centre, Activity done) {
-        assertTrue(done.isFinishing());
-        shadowOf(centre.getActivity()).receiveResult(launched.remove(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        settle();
+        returnTo(centre.getActivity(), done);
     }
 
     static void search(OrderCenterFragment centre, SearchActivity search, String keyword) {

@@ -2,16 +2,11 @@ package com.valtezo.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -284,64 +279,15 @@ public class PaymentCustomerTest extends AppTestBase {
 
     // ---- helpers: the app's own widgets, tapped as the user does
 
-    private static OrderCenterFragment centre(MainTabActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof OrderCenterFragment) return (OrderCenterFragment) f;
-        throw new AssertionError("no order centre");
-    }
-
     /** The order centre's tab of the given list, once the tabs are built. */
     private static <T extends Fragment> T tab(MainTabActivity main, Class<T> type) {
         pass(1600);
-        for (Fragment f : centre(main).getChildFragmentManager().getFragments())
-            if (type.isInstance(f)) return type.cast(f);
-        throw new AssertionError("no tab " + type.getSimpleName());
+        return OrderCentreTest.tab(OrderCentreTest.fragment(main, OrderCenterFragment.class), type);
     }
 
+    /** Taps a row of the list fragment as the user does. */
     private static void rowTap(Fragment list, int row) {
-        ListView lv = (ListView) list.getView().findViewById(R.id.lvf_list_data);
-        lv.performItemClick(null, row, lv.getAdapter().getItemId(row));
-        settle();
-    }
-
-    /** A finger pulling the list down from its top. */
-    private static void pull(View v) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0));
-        for (int i = 1; i <= 10; i++)
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 50 + 35 * i, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 400, 0));
-        settle();
-    }
-
-    private static void tap(View v) {
-        assertNotNull(v);
-        v.performClick();
-        settle();
-    }
-
-    /** Opens a ListDialog of the screen and picks its item at the given index. */
-    private static void pick(Activity a, int id, int index) {
-        tap(a.findViewById(id).findViewById(R.id.lin_dialog));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
-        settle();
-    }
-
-    /** Opens the "· · ·" menu of a detail screen and picks the item with this label. */
-    private static void menu(Activity a, String label) {
-        View more = a.findViewById(R.id.tvNavFinish);
-        assertEquals(View.VISIBLE, more.getVisibility());
-        tap(more);
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        ListView items = d.getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++)
-            if (label.equals(items.getAdapter().getItem(i))) {
-                shadowOf(d).clickOnItem(i);
-                settle();
-                return;
-            }
-        throw new AssertionError("no menu item " + label);
+        tapRow((ListView) list.getView().findViewById(R.id.lvf_list_data), row);
     }
 
     /** Agrees in the open approval dialog, with an opinion. */

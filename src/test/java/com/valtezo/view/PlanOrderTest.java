@@ -1,16 +1,11 @@
 package com.valtezo.view;
 
 import static com.valtezo.view.OrderCentreTest.fragment;
-import static com.valtezo.view.OrderCentreTest.menu;
 import static com.valtezo.view.OrderCentreTest.newest;
 import static com.valtezo.view.OrderCentreTest.openCentre;
-import static com.valtezo.view.OrderCentreTest.pick;
-import static com.valtezo.view.OrderCentreTest.row;
 import static com.valtezo.view.OrderCentreTest.rows;
 import static com.valtezo.view.OrderCentreTest.seedPlan;
 import static com.valtezo.view.OrderCentreTest.tab;
-import static com.valtezo.view.OrderCentreTest.tap;
-import static com.valtezo.view.OrderCentreTest.tapRow;
 import static com.valtezo.view.OrderCentreTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -367,24 +362,18 @@ public class PlanOrderTest extends AppTestBase {
     }
 
     private static void customer(AddPlanOrderActivity add, int index) {
-        tap(add.findViewById(R.id.ld_customer).findViewById(R.id.lin_dialog));
-        tapRow((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lv_data), index);
+        pickCustomer(add, R.id.ld_customer, index);
     }
 
     private static GoodsListActivity goods(AddPlanOrderActivity add) {
         click(add, R.id.tv_goods_add);
-        Intent next = shadowOf(add).getNextStartedActivity();
-        goodsIntent = next;
-        return launch(GoodsListActivity.class, next);
+        return follow(add, GoodsListActivity.class);
     }
-
-    private static Intent goodsIntent;
 
     /** Confirms the goods picked and hands them back to the add screen. */
     private static void back(AddPlanOrderActivity add, GoodsListActivity goods) {
         click(goods, R.id.btn_ok);
-        assertTrue(goods.isFinishing());
-        shadowOf(add).receiveResult(goodsIntent, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
+        returnTo(add, goods);
         pass(50);
     }
 

@@ -2,12 +2,9 @@ package com.valtezo.view;
 
 import static com.valtezo.view.LockOrderTest.approve;
 import static com.valtezo.view.LockOrderTest.asUser;
-import static com.valtezo.view.LockOrderTest.menu;
 import static com.valtezo.view.LockOrderTest.newest;
 import static com.valtezo.view.LockOrderTest.open;
 import static com.valtezo.view.LockOrderTest.orderTab;
-import static com.valtezo.view.LockOrderTest.pick;
-import static com.valtezo.view.LockOrderTest.returnTo;
 import static com.valtezo.view.LockOrderTest.rows;
 import static com.valtezo.view.LockOrderTest.texts;
 import static com.valtezo.view.LockOrderTest.tick;
