@@ -155,8 +155,9 @@ public class VerticalTextView extends TextSwitcher implements ViewSwitcher.ViewF
 	}
 
 	public void stopAutoScroll() {
+		// Removes the pending start at once, so a start that follows right after is kept.
 		if (handler != null)
-			handler.sendEmptyMessage(FLAG_STOP_AUTO_SCROLL);
+			handler.removeMessages(FLAG_START_AUTO_SCROLL);
 	}
 
 	@Override
@@ -186,8 +187,10 @@ public class VerticalTextView extends TextSwitcher implements ViewSwitcher.ViewF
 						for (int i = 0; i < mLines; i++) {
 							if (evt.getY() > 0
 									&& evt.getY() < (i + 1) * singleLineHeight) {
-								if (itemClickListener != null
-										&& textList.size() > 0) {
+								// Only a row that shows an item is reported: none before the first
+								// tick, and none past the end of a partly filled last group.
+								if (itemClickListener != null && groupIndex >= 0
+										&& groupIndex * mLines + i < textList.size()) {
 									itemClickListener
 											.onItemClick(groupIndex * mLines
 													+ i);

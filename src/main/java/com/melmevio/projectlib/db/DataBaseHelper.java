@@ -47,6 +47,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      **/
     public void resetHelper() {
         if (mInstance != null) {
+            mInstance.close();
             mInstance = null;
         }
     }

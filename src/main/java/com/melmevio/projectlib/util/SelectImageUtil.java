@@ -21,6 +21,7 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -50,8 +51,9 @@ public class SelectImageUtil {
     private CaptureDialog captureDialog;
     private DisplayImageOptions.Builder builder;
 
-    private Map<String, String> imageSelectMap = new LinkedHashMap<>();
-    private Map<String, String> imageBase64Map = new LinkedHashMap<>();
+    // Synchronized, since the conversion threads read and write them beside the UI thread.
+    private Map<String, String> imageSelectMap = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    private Map<String, String> imageBase64Map = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 
     public SelectImageUtil(Activity activity, String saveFilePath) {
         super();
@@ -296,7 +298,12 @@ public class SelectImageUtil {
                     return;
                 }
 
-                imageBase64Map.put(imgPath, base64Str);
+                // Stored only while the entry is still there, so a removal made meanwhile stays.
+                synchronized (imageBase64Map) {
+                    if (imageBase64Map.containsKey(imgPath)) {
+                        imageBase64Map.put(imgPath, base64Str);
+                    }
+                }
                 if (null != bitmap && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }

@@ -314,6 +314,11 @@ public abstract class ApprovalListCallback extends MsgCallBack {
                 }
             }
         } catch (Exception e) {
+            // A payload that fails to parse is reported as failed, as a failed request is.
+            if (msg.getData() != null) {
+                msg.setSuccess(false);
+                msg.setMsg(e.toString());
+            }
         }
         // Runs after the try as well, so msg data is always a list here, possibly empty, never the
         // raw JSON.

@@ -62,9 +62,13 @@ public abstract class ClientListCallback extends MsgCallBack {
                 clientList.add(client);
             }
             // Set only after every client has parsed. On any failure no partial list is stored and
-            // the parent's data is left in place.
+            // a payload that fails to parse is reported as failed, as a failed request is.
             msg.setData(clientList);
         } catch (Exception e) {
+            if (msg.getData() != null) {
+                msg.setSuccess(false);
+                msg.setMsg(e.toString());
+            }
         }
         return msg;
     }

@@ -68,8 +68,8 @@ public abstract class CustomerOrderDetailCallBack extends MsgCallBack {
             item.setAddress(dataJson.getString("Address"));
         }
 
-        // This list is replaced by the second pass over CustomerContacts further down. Only that
-        // later list reaches the entity, so fields read only here are not kept.
+        // This list is replaced by the second pass over CustomerContacts further down, which reads
+        // the same fields and also sets Id.
         if(!dataJson.isNull("CustomerContacts")){
             JSONArray contactArray = dataJson.getJSONArray("CustomerContacts");
             List<CustomerContact> list = new ArrayList<>();
@@ -157,7 +157,8 @@ public abstract class CustomerOrderDetailCallBack extends MsgCallBack {
             }
             item.setClientManager(employee);
         }
-        // This pass sets the final contact list. Id goes to setId and CustomerId to setCustomerId.
+        // This pass sets the final contact list. Id goes to setId and CustomerId to setCustomerId,
+        // and position and remark are kept as in the first pass.
         // An empty array gives an empty list, not an unset field.
         if(!dataJson.isNull("CustomerContacts")){
             List<CustomerContact> customerContacts = new ArrayList<>();
@@ -177,6 +178,12 @@ public abstract class CustomerOrderDetailCallBack extends MsgCallBack {
                     }
                     if(!childObject.isNull("Id")){
                         customer.setId(childObject.getString("Id"));
+                    }
+                    if(!childObject.isNull("ContactPosition")){
+                        customer.setContactPosition(childObject.getString("ContactPosition"));
+                    }
+                    if(!childObject.isNull("Remark")){
+                        customer.setRemark(childObject.getString("Remark"));
                     }
                     customerContacts.add(customer);
                 }
@@ -204,6 +211,12 @@ public abstract class CustomerOrderDetailCallBack extends MsgCallBack {
                     }
                     if(!childObject.isNull("Id")){
                         customer.setId(childObject.getString("Id"));
+                    }
+                    if(!childObject.isNull("ContactPosition")){
+                        customer.setContactPosition(childObject.getString("ContactPosition"));
+                    }
+                    if(!childObject.isNull("Remark")){
+                        customer.setRemark(childObject.getString("Remark"));
                     }
                     accountantContacts.add(customer);
                 }

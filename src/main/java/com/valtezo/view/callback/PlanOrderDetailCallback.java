@@ -116,10 +116,8 @@ public abstract class PlanOrderDetailCallback extends MsgCallBack {
 				if (!dataJson.getBoolean("IsStandard")) {// 非招标
 					if (!dataJson.isNull("Provider")) {
 						if (!dataJson.getJSONObject("Provider").isNull("NonstandardDiscount")) {
-							// Unlike the other amounts, this discount is read as a double before
-							// conversion.
 							BigDecimal NonstandardDiscount = new BigDecimal(
-									dataJson.getJSONObject("Provider").getDouble("NonstandardDiscount"));
+									dataJson.getJSONObject("Provider").getString("NonstandardDiscount"));
 							if (!dataJson.isNull("Weight")) {
 								BigDecimal bdWeight = new BigDecimal(dataJson.getString("Weight"));
 								planOrder.setNotTenderDiscount(NonstandardDiscount.multiply(bdWeight)
@@ -308,7 +306,7 @@ public abstract class PlanOrderDetailCallback extends MsgCallBack {
 							if (bdCount.compareTo(BigDecimal.ZERO) == 0) {
 								goods.setWeight(bdWeight.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue());
 							} else {
-								goods.setWeight(bdWeight.divide(bdCount, 3).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue());
+								goods.setWeight(bdWeight.divide(bdCount, 3, BigDecimal.ROUND_HALF_UP).doubleValue());
 							}
 						}
 					}

@@ -155,7 +155,7 @@ public abstract class PurchaseOrderDetailCallback extends MsgCallBack {
 						if (bdCount.compareTo(BigDecimal.ZERO) == 0) {
 							goods.setWeight(bdWeight.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue());
 						} else {
-							goods.setWeight(bdWeight.divide(bdCount, 3).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue());
+							goods.setWeight(bdWeight.divide(bdCount, 3, BigDecimal.ROUND_HALF_UP).doubleValue());
 						}
 					}
 					goodsList.add(goods);

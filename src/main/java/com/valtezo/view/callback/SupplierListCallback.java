@@ -63,11 +63,14 @@ public abstract class SupplierListCallback extends MsgCallBack {
                    supplierList.add(supplier);
                }
            }
-            // This is set only when parsing finishes. After any swallowed error the message keeps
-            // the base class's raw data, unlike the other list callbacks, which always replace it.
+            // This is set only when parsing finishes. A payload that fails to parse is reported
+            // as failed, as a failed request is.
             msg.setData(supplierList);
         }catch (Exception e){
-
+            if (msg.getData() != null) {
+                msg.setSuccess(false);
+                msg.setMsg(e.toString());
+            }
         }
         return msg;
     }

@@ -101,11 +101,11 @@ public class LockOrder extends BaseEntity {
 	}
 
 	public String getProcessStateName() {
-		return stateStr.equals("0") ? "正常" :
-				stateStr.equals("1") ? "议价" :
-						stateStr.equals("2") ? "锁价" :
-								stateStr.equals("3") ? "款项确认" :
-										stateStr.equals("4") ? "审核通过" : "";
+		return processState.equals("0") ? "正常" :
+				processState.equals("1") ? "议价" :
+						processState.equals("2") ? "锁价" :
+								processState.equals("3") ? "款项确认" :
+										processState.equals("4") ? "审核通过" : "";
 	}
 
 	/**

@@ -97,14 +97,12 @@ public class PlanOrder extends BaseEntity {
     }
 
     /**
-     * This is keyed on stateStr and never reads processState, so the label follows the main status
-     * code. For stateStr "2", getStateName gives 已发货 and this method gives 锁价. Codes "0" to "4"
-     * have labels, and null or anything else gives "".
+     * The label of processState: codes "0" to "4" have labels, and null or anything else gives "".
      */
     public String getProcessStateName() {
-        return stateStr == null ? "" : stateStr.equals("0") ? "正常" :
-                stateStr.equals("1") ? "议价" : stateStr.equals("2") ? "锁价" : stateStr.equals("3") ? "款项确认" :
-                        stateStr.equals("4") ? "审核通过" : "";
+        return processState == null ? "" : processState.equals("0") ? "正常" :
+                processState.equals("1") ? "议价" : processState.equals("2") ? "锁价" : processState.equals("3") ? "款项确认" :
+                        processState.equals("4") ? "审核通过" : "";
     }
 
     public String getSupplier() {

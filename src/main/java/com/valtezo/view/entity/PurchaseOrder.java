@@ -59,14 +59,12 @@ public class PurchaseOrder extends BaseEntity {
     }
 
     /**
-     * This uses the same table as PlanOrder.getProcessStateName and is also keyed on stateStr, not
-     * processState. For stateStr "3", this returns 款项确认 while getStateStrName returns 取消. It needs
-     * a non-null stateStr for the same reason as getStateStrName.
+     * This uses the same table as PlanOrder.getProcessStateName, keyed on processState.
      */
     public String getProcessStateName() {
-        return stateStr.equals("0") ? "正常" :
-                stateStr.equals("1") ? "议价" : stateStr.equals("2") ? "锁价" : stateStr.equals("3") ? "款项确认" :
-                        stateStr.equals("4") ? "审核通过" : "";
+        return processState.equals("0") ? "正常" :
+                processState.equals("1") ? "议价" : processState.equals("2") ? "锁价" : processState.equals("3") ? "款项确认" :
+                        processState.equals("4") ? "审核通过" : "";
     }
 
     public String getSupplier() {
