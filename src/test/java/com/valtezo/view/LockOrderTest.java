@@ -255,7 +255,10 @@ public class LockOrderTest extends AppTestBase {
         GoodsListActivity goods = follow(plan, GoodsListActivity.class);
         tick(goods, 1);
         click(goods, R.id.btn_ok);
-        returnTo(plan, goods);
+        shadowOf(plan).receiveResult(goods.getIntent(), shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
+        plan.findViewById(R.id.tv_confirm).performClick();   // before the new total is shown: nothing yet
+        settle();
+        assertEquals("请选择商品！", toast());
         type(plan, R.id.ed_address, "工业园区1号");
         EditText count = plan.findViewById(R.id.lv_goodslist).findViewById(R.id.ed_goods_num);
         count.setText("300");                     // 600t, above the 500t in stock

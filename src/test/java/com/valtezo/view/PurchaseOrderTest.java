@@ -126,6 +126,9 @@ public class PurchaseOrderTest extends AppTestBase {
         ((EditText) lines.getChildAt(1).findViewById(R.id.ed_goods_price)).setText("3600");
         ((EditText) lines.getChildAt(1).findViewById(R.id.ed_goods_num)).setText("2");
         ((EditText) lines.getChildAt(2).findViewById(R.id.ed_goods_price)).setText("3700");
+        type(add, R.id.et_unit_freight, ".");     // a freight being typed counts as 0
+        pass(100);
+        assertEquals("0.00", ((TextView) add.findViewById(R.id.tv_price_freight)).getText().toString());
         type(add, R.id.et_unit_freight, "12.5");
         type(add, R.id.et_contact_info, "赵敏");
         pass(100);

@@ -106,6 +106,13 @@ public class AddPlanOrderActivity extends BaseActivity implements View.OnClickLi
 	 * Each one posts its labels through mHandler, so the views are only touched on the UI thread.
 	 */
 	private ExecutorService mThreadPool = Executors.newSingleThreadExecutor();//线程池
+
+	@Override
+	protected void onDestroy() {
+		// The calculation thread ends with the screen.
+		mThreadPool.shutdown();
+		super.onDestroy();
+	}
 	@Override
 	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_add_plan_order);
@@ -384,10 +391,10 @@ public class AddPlanOrderActivity extends BaseActivity implements View.OnClickLi
 							discount_untender = 0.0;
 							tv_discount_untender.setText("非标优惠：0.00/t");
 						}
-						//更换供应商后清空已选商品
-						mSelectGoodsList.clear();
-						buildGoodsListView();
 					}
+					//更换供应商后清空已选商品 (with or without an account chosen)
+					mSelectGoodsList.clear();
+					buildGoodsListView();
 				}
 			}
 		});
@@ -964,8 +971,8 @@ public class AddPlanOrderActivity extends BaseActivity implements View.OnClickLi
 			final String totalGoodsPriceOld = StringAppUtil.formatDecimal(bdTotalPriceOld.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(), 2);
 			final String totalGoodsPrice = StringAppUtil.formatDecimal(bdTotalPrice.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(), 2);
 	
-			// calculateTotal() runs on the executor thread, so the labels are set through
-			// mHandler.
+			// calculateTotal() runs on the UI thread, posted by MyThread; the labels are still set
+			// through mHandler.
 			mHandler.post(new Runnable() {
 				
 				@Override
@@ -1052,8 +1059,8 @@ public class AddPlanOrderActivity extends BaseActivity implements View.OnClickLi
 				// Remaining stock is the stored tonnage minus count × weight, to 3 places. For
 				// example, 10t − 3 × 1.5t gives 5.500t.
 				resultRestWeight = StringAppUtil.formatDecimal(bdTotalStorageWeight.subtract(bdCount.multiply(bdWeight)).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue(), 3) + "t";
-				// Row labels are posted to the UI thread. The order totals are then recomputed on
-				// this same worker thread.
+				// Row labels are posted to the UI thread, and the order totals are recomputed there
+				// too, so the goods list is only read on the thread that changes it.
 				mHandler.post(new Runnable() {
 					
 					@Override
@@ -1063,11 +1070,11 @@ public class AddPlanOrderActivity extends BaseActivity implements View.OnClickLi
 						tv_weight.setText(resultWeight);
 						tv_price.setText(resultPrice);
 						tv_weight_rest.setText(resultRestWeight);
+						
+						//需要计算总价
+						calculateTotal();
 					}
 				});
-				
-				//需要计算总价
-				calculateTotal();
 			}
 		}
 	}

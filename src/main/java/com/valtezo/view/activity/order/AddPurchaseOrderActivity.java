@@ -73,6 +73,13 @@ public class AddPurchaseOrderActivity extends BaseActivity
 	
 	//线程池
 	private ExecutorService mThreadPool = Executors.newSingleThreadExecutor();
+
+	@Override
+	protected void onDestroy() {
+		// The calculation thread ends with the screen.
+		mThreadPool.shutdown();
+		super.onDestroy();
+	}
 	
 	/**
 	 * Recalculates one goods row off the UI thread and posts the text back through mHandler. The
@@ -125,11 +132,10 @@ public class AddPurchaseOrderActivity extends BaseActivity
 					public void run() {
 						tv_weight.setText(resultWeight);
 						tv_price.setText(resultPrice);
+						//计算合计金额和运费合计 (on the UI thread, which changes the goods list)
+						calculateTotal();
 					}
 				});
-				
-				//计算合计金额和运费合计
-				calculateTotal();
 			}
 		}
 		
@@ -462,13 +468,18 @@ public class AddPurchaseOrderActivity extends BaseActivity
 			
 			jsonObject.put("Goodses", jsonArray);
 			
-			// An empty freight field is sent as 0. Otherwise the value is rounded half-up to 2
-			// decimals, so "12.345" is sent as 12.35.
+			// An empty or incomplete freight field is sent as 0, as the freight total counts it.
+			// Otherwise the value is rounded half-up to 2 decimals, so "12.345" is sent as 12.35.
 			String unitFreightPrice = et_unit_freight.getText().toString();
 			if("".equals(unitFreightPrice)){
 				unitFreightPrice = "0";
 			}
-			BigDecimal bdFreightPrice = new BigDecimal(unitFreightPrice);
+			BigDecimal bdFreightPrice;
+			try {
+				bdFreightPrice = new BigDecimal(unitFreightPrice);
+			} catch (NumberFormatException e) {
+				bdFreightPrice = new BigDecimal(0);
+			}
 			double freightPrice=bdFreightPrice.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			jsonObject.put("DeliveryPrice", freightPrice);//单位运费
 		} catch (JSONException e) {
@@ -704,7 +715,13 @@ public class AddPurchaseOrderActivity extends BaseActivity
 			}
 			
 			//运费合计
-			BigDecimal bdFreightPrice = new BigDecimal(unitFreightPrice);
+			BigDecimal bdFreightPrice;
+			try {
+				bdFreightPrice = new BigDecimal(unitFreightPrice);
+			} catch (NumberFormatException e) {
+				// 输入不完整（如只输入了"."）时按0计算
+				bdFreightPrice = new BigDecimal(0);
+			}
 			final String totalGoodsFreight = StringAppUtil.formatDecimal(bdTotalFreight.multiply(bdFreightPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(),2);
 			
 			//合计金额

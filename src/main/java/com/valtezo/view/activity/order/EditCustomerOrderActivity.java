@@ -196,6 +196,11 @@ public class EditCustomerOrderActivity extends BaseActivity
             // province name.
             mD = mCustomerOrder.getDistrict();
         }
+        else {
+            // A new customer starts with one empty row in each group, the one with the add button.
+            addNewView(1, 0, "", "");
+            addNewView(1, 1, "", "");
+        }
 
         initDistrict();
     }

@@ -87,6 +87,13 @@ public class LockToPlanOrderActivity extends BaseActivity implements
 	 */
 	private ExecutorService mThreadPool = Executors.newSingleThreadExecutor();
 
+	@Override
+	protected void onDestroy() {
+		// The calculation thread ends with the screen.
+		mThreadPool.shutdown();
+		super.onDestroy();
+	}
+
 	private LockOrder lockOrder;
 
 	@Override
@@ -387,6 +394,9 @@ public class LockToPlanOrderActivity extends BaseActivity implements
 		} else if (mSelectGoodsList == null || mSelectGoodsList.size() == 0) {
 			Toast.makeText(this, "请选择商品！", Toast.LENGTH_SHORT).show();
 			return;
+		} else if (TextUtils.isEmpty(tv_price_total.getText())) {
+			// The total of the goods just picked is not posted yet; a tap a moment later goes on.
+			return;
 		} else {
 			// tv_price_total holds the last total posted by calculateTotal, which is the sum of
 			// weight × discounted price over all lines. It is compared against the lock order's
@@ -663,7 +673,7 @@ public class LockToPlanOrderActivity extends BaseActivity implements
 	}
 
 	/**
-	 * This runs on the executor thread and only posts the finished strings to the UI. Each total
+	 * This runs on the UI thread, posted by MyThread, and posts the finished strings. Each total
 	 * sums line weight × a per-ton rate, for example 10t × 20/t giving 200.00.
 	 */
 	private void calculateTotal() {
@@ -830,10 +840,10 @@ public class LockToPlanOrderActivity extends BaseActivity implements
 						tv_weight.setText(resultWeight);
 						tv_price.setText(resultPrice);
 						tv_weight_rest.setText(resultRestWeight);
+						// On the UI thread, which is the one that changes the goods list.
+						calculateTotal();
 					}
 				});
-
-				calculateTotal();
 			}
 		}
 	}

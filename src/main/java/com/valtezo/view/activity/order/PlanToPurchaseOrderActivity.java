@@ -74,6 +74,13 @@ public class PlanToPurchaseOrderActivity extends BaseActivity implements OnClick
 	 */
 	private ExecutorService mThreadPool = Executors.newSingleThreadExecutor();
 
+	@Override
+	protected void onDestroy() {
+		// The calculation thread ends with the screen.
+		mThreadPool.shutdown();
+		super.onDestroy();
+	}
+
 	private ListDialog ld_supplier;
 
 	private int type;// 0 返回上一页  1 打开计划单详情页
@@ -331,7 +338,7 @@ public class PlanToPurchaseOrderActivity extends BaseActivity implements OnClick
 		try {
 			String deliveryPrice = et_unit_freight.getText().toString().trim();
 			// An empty freight field is sent as 0.0. Text that cannot be parsed throws, and the
-			// catch closes the dialog without sending.
+			// catch closes the dialog and tells the user, without sending.
 			if (deliveryPrice.equals("")) {
 				deliveryPrice = "0.0";
 			}
@@ -382,6 +389,7 @@ public class PlanToPurchaseOrderActivity extends BaseActivity implements OnClick
 			});
 		} catch (Exception e) {
 			mDialog.cancel();
+			Toast.makeText(this, "提交失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -520,12 +528,12 @@ public class PlanToPurchaseOrderActivity extends BaseActivity implements OnClick
 		@Override
 		public void run() {
 			// Builds this row's "price*weight t=total" text off the main thread and posts it to
-			// the UI. It then recalculates the order totals.
+			// the UI, where the order totals are then recalculated.
 			if (goods != null) {
 				double price = goods.getPrice();
 				double totalWeight = goods.getTotalWeight();
-				BigDecimal bdPrice = new BigDecimal(price);
-				BigDecimal bdTotalWeight = new BigDecimal(totalWeight);
+				BigDecimal bdPrice = BigDecimal.valueOf(price);
+				BigDecimal bdTotalWeight = BigDecimal.valueOf(totalWeight);
 				// Price is rounded half up to 2 places and weight to 3 before display. The product
 				// uses the unrounded values and is then rounded to 2, so price 10 and weight 1.5
 				// give "10.00*1.500t=15.00".
@@ -541,10 +549,9 @@ public class PlanToPurchaseOrderActivity extends BaseActivity implements OnClick
 					@Override
 					public void run() {
 						tv_price.setText(resultPrice);
+						calculateTotal();// 计算商品总价的总价格 (on the UI thread)
 					}
 				});
-
-				calculateTotal();// 计算商品总价的总价格
 			}
 		}
 
@@ -568,8 +575,8 @@ public class PlanToPurchaseOrderActivity extends BaseActivity implements OnClick
 
 			for (int i = 0; i < size; i++) {
 				Goods item = mSelectGoodsList.get(i);
-				BigDecimal bdItemPrice = new BigDecimal(item.getPrice());
-				BigDecimal bdItemTotalWeight = new BigDecimal(item.getTotalWeight());
+				BigDecimal bdItemPrice = BigDecimal.valueOf(item.getPrice());
+				BigDecimal bdItemTotalWeight = BigDecimal.valueOf(item.getTotalWeight());
 				// Freight is charged per unit of weight, so this sums weights, not prices. For
 				// example, weights 2 and 3 with unit freight 50 give a freight total of 250.00.
 				bdTotalFreight = bdTotalFreight.add(bdItemTotalWeight);

@@ -96,7 +96,9 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
 					@Override
 					public void onCallBackCompleted(Msg msg) {
 						mDialog.dismiss();
-						if (msg != null) {
+						// A reply that comes after the screen closed (as after an approval) is
+						// dropped, since its views and fragment manager are gone.
+						if (msg != null && !isFinishing()) {
 							if (msg.getSuccess()) {
 								if (msg.getData() != null) {
 									purchaseOrder = (PurchaseOrder) msg.getData();
@@ -489,7 +491,7 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
 	                    
 						getNetworkList(id);
 						// The screen closes right after the reload is requested, so the reload's
-						// result may arrive after back().
+						// result arrives after back() and is dropped.
 						back();
 					}
 				}			

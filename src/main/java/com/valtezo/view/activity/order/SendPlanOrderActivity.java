@@ -56,6 +56,13 @@ public class SendPlanOrderActivity extends BaseActivity implements View.OnClickL
     private ExecutorService mThreadPool = Executors.newSingleThreadExecutor();
 
     @Override
+    protected void onDestroy() {
+        // The calculation thread ends with the screen.
+        mThreadPool.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_update_plan_goods_list);
 
@@ -433,8 +440,8 @@ public class SendPlanOrderActivity extends BaseActivity implements View.OnClickL
 
         BigDecimal bdTotalPrice = BigDecimal.ZERO;
         for (Goods item : mSelectGoodsList) {
-            BigDecimal bdPrice = new BigDecimal(item.getPrice());
-            BigDecimal bdTotalWeight = new BigDecimal(item.getTotalWeight());
+            BigDecimal bdPrice = BigDecimal.valueOf(item.getPrice());
+            BigDecimal bdTotalWeight = BigDecimal.valueOf(item.getTotalWeight());
             // The total is the sum of price times total weight over all goods. Freight and count
             // are not included.
             bdTotalPrice = bdTotalPrice.add(bdPrice.multiply(bdTotalWeight));
@@ -473,13 +480,13 @@ public class SendPlanOrderActivity extends BaseActivity implements View.OnClickL
             }
 
             double price = goods.getPrice();
-            BigDecimal bdPrice = new BigDecimal(price);
+            BigDecimal bdPrice = BigDecimal.valueOf(price);
 
             double freight = planOrder.getFreight();
-            BigDecimal bdFreight = new BigDecimal(freight);
+            BigDecimal bdFreight = BigDecimal.valueOf(freight);
 
             double totalWeight = goods.getTotalWeight();
-            BigDecimal bdTotalWeight = new BigDecimal(totalWeight);
+            BigDecimal bdTotalWeight = BigDecimal.valueOf(totalWeight);
 
             // Shows weight (3 places) times freight (2 places) equals the product (2 places,
             // half-up). The product uses the unrounded values, e.g. weight 2.5 and freight 100
