@@ -39,6 +39,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,15 +79,24 @@ public class MainScreenTest extends AppTestBase {
         api("Customer/UpdateCustomer", token("sales", "sales123"), new JSONObject("{\"Id\":\"c1\",\"Name\":\"上海建工材料有限公司\",\"ShortName\":\"上海建工\","
                 + "\"CustomerContacts\":[{\"ContactUser\":\"陈工\",\"ContactPhone\":\"13900000001\"}]}"));
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipe_ly);
+        refresh(swipe);
+        assertEquals("3", text(main, R.id.tv_order_confirm));
+        assertEquals("3", redDot(main));
+        assertFalse(swipe.isRefreshing());
+        // a refresh the server refuses stops the spinner too
+        api("User/Logout", UserTokenUtil.getToken(main), new JSONObject());
+        refresh(swipe);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(swipe.isRefreshing());
+    }
+
+    private static void refresh(SwipeRefreshLayout swipe) {
         drag(swipe, 50, 950);
         assertTrue(swipe.isRefreshing());
         // Robolectric draws no frames: end the spinner's animation as the last frame would, which calls the listener
         for (int i = 0; i < swipe.getChildCount(); i++)
             if (!(swipe.getChildAt(i) instanceof ScrollView)) ReflectionHelpers.callInstanceMethod(swipe.getChildAt(i), "onAnimationEnd");
         settle();
-        assertEquals("3", text(main, R.id.tv_order_confirm));
-        assertEquals("3", redDot(main));
-        assertFalse(swipe.isRefreshing());
     }
 
     @Test
@@ -234,7 +244,9 @@ public class MainScreenTest extends AppTestBase {
         MainTabActivity main = home("admin", "admin123");
         SystemSettingActivity setting = openSetting(main);
         click(setting, R.id.ll_home_config);
-        HomeConfigActivity config = follow(setting, HomeConfigActivity.class);
+        // turned, as the system recreates it: the pager shows the restored pages
+        HomeConfigActivity config = Robolectric.buildActivity(HomeConfigActivity.class, shadowOf(setting).getNextStartedActivity()).setup().recreate().get();
+        settle();
         View buttons = fragment(config, ShortcutButtonFragment.class), indices = fragment(config, QuickIndexFragment.class);
 
         tapLabel(buttons.findViewById(R.id.gridview_shortcut), "报备单");      // six chosen already: ignored

@@ -2,6 +2,7 @@ package com.valtezo.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,11 @@ public class OrderCentreTest extends AppTestBase {
         seedPlan(sales, "p3", 1, false);
         seedPlan(sales, "p1", 2, false);
         MainTabActivity main = logIn("approver", "approve123");
+        ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(1).performClick();
+        View early = fragment(main, OrderCenterFragment.class).getView();
+        tap(early.findViewById(R.id.tvNavFinish));   // before the tabs are built, search and filter wait
+        tap(early.findViewById(R.id.tvNavShare));
+        assertNull(shadowOf(main).getNextStartedActivity());
         OrderCenterFragment centre = openCentre(main);
         ListView plans = tab(centre, PlanOrderFragment.class).getView().findViewById(R.id.lvf_list_data);
 

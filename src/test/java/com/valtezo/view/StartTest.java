@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -135,6 +136,10 @@ public class StartTest extends AppTestBase {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("抱歉，下载失败", shadowOf(shadowOf(nm).getNotification(0)).getContentText());
         assertFalse(splash.isFinishing());
+        // restarted by the system after its process died, it gets no intent and stops
+        UpdateVersionService restarted = Robolectric.buildService(UpdateVersionService.class).create().get();
+        restarted.onStartCommand(null, Service.START_FLAG_RETRY, 2);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 
     @Test

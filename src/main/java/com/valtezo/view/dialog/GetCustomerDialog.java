@@ -85,12 +85,11 @@ public class GetCustomerDialog extends RelativeLayout {
 
     @Override
     public void setEnabled(boolean enabled) {
-        // Only the flag and background change, and super.setEnabled is not called. Enabling again
-        // leaves the disabled background in place.
+        // The flag blocks opening; enabling again brings back the layout's background.
+        super.setEnabled(enabled);
         flag = enabled;
-        if (!enabled) {
-            lin_dialog.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_btn_setting_unselect));
-        }
+        lin_dialog.setBackgroundDrawable(context.getResources().getDrawable(enabled ? R.drawable.bg_btn_setting_select
+                : R.drawable.bg_btn_setting_unselect));
     }
 
     private void initView() {
@@ -141,8 +140,7 @@ public class GetCustomerDialog extends RelativeLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Positions line up with mClientList because the adapter is filled from it in the
-                // same order. An empty result replaces mClientList but keeps the old names in the
-                // adapter, and this bounds check makes clicks on them do nothing.
+                // same order, and emptied with it.
                 if (mClientList != null && (position >= 0 && position < mClientList.size())) {
                     BaseEntity entity = mClientList.get(position);
                     dialog_content.setText(entity.getName());
@@ -188,10 +186,11 @@ public class GetCustomerDialog extends RelativeLayout {
                                 for (int i = 0; i < SIZE; i++) {
                                     items[i] = mClientList.get(i).getName();
                                 }
-                                // The adapter is replaced only when results are non-empty.
                                 mAdapter.clear();
                                 mAdapter.addAll(items);
                             } else {
+                                // No names stay listed for clients that are gone.
+                                mAdapter.clear();
                                 Toast.makeText(context, "没有搜索到结果", Toast.LENGTH_SHORT).show();
                             }
                         }

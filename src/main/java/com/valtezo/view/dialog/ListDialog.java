@@ -64,22 +64,22 @@ public class ListDialog extends RelativeLayout {
     public void initData(String title, List<BaseEntity> entities, ListDialogCallBackListener
             listDialogCallBackListener) {
         this.listDialogCallBackListener = listDialogCallBackListener;
+        select = -1;
         initTitle(title);
         initData(entities);
         setItems();
     }
 
     /**
-     * False blocks opening and swaps the background. True only allows opening again and leaves the
-     * background as it is.
+     * False blocks opening and swaps the background. True allows opening again and brings back the
+     * layout's background.
      */
     @Override
     public void setEnabled(boolean flag) {
+        super.setEnabled(flag);
         this.flag = flag;
-        if (!flag) {
-            lin_dialog.setBackgroundDrawable(context.getResources().getDrawable(R.drawable
-                    .bg_btn_setting_unselect));
-        }
+        lin_dialog.setBackgroundDrawable(context.getResources().getDrawable(flag ? R.drawable
+                .bg_btn_setting_select : R.drawable.bg_btn_setting_unselect));
     }
 
     /**

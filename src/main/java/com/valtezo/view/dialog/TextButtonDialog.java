@@ -147,8 +147,9 @@ public class TextButtonDialog extends Dialog {
      * @param right
      */
     public void setSingleButtonText(String right) {
-        // Ignored unless single-button mode is on.
-        if (isSingleButton)
+        // Ignored unless single-button mode is on. Like the other setters, nothing is stored before
+        // onCreate, so call this after show().
+        if (isSingleButton && mBtnOk != null)
             mBtnOk.setText(right);
     }
 

@@ -51,9 +51,11 @@ public class UpdateVersionService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        mDownloadUrl = intent.getStringExtra("url");
+        // A restart by the system brings no intent, and so no url: nothing to download then.
+        mDownloadUrl = intent == null ? null : intent.getStringExtra("url");
         if (TextUtils.isEmpty(mDownloadUrl)) {
             stopSelf();
+            return START_NOT_STICKY;
         }
 
         // The download paths are set only when external storage is mounted.
@@ -163,7 +165,8 @@ public class UpdateVersionService extends Service {
                 fos.write(buffer, 0, readsize);
                 totalSize += readsize;
                 // 进度每增加一个百分点以上才更新一次
-                if (divideNum != 0
+                // Without a length (a chunked reply) no percentage is shown.
+                if (updateTotalSize <= 0 || divideNum != 0
                         && ((int) (totalSize * 100 / updateTotalSize) - 1) <= divideNum) {
                     continue;
                 }
@@ -239,6 +242,9 @@ public class UpdateVersionService extends Service {
                     sendBroadcast(broadcastIntent);
                     message.what = DOWNLOAD_SUCCESS;
                     updateHandler.sendMessage(message);
+                } else {
+                    // An empty reply is a failed download.
+                    throw new Exception("fail!");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -165,9 +165,13 @@ public class WebBrowseActivity extends BaseActivity implements View.OnClickListe
 								Message msg = new Message();
 								msg.what = 1;
 								mSubHandler.sendMessage(msg);
-								// The timer stops itself after firing once.
-								mTimer.cancel();
-								mTimer.purge();
+								// The timer stops itself after firing once, unless destroyTask has
+								// just dropped it.
+								Timer timer = mTimer;
+								if (timer != null) {
+									timer.cancel();
+									timer.purge();
+								}
 							}
 						}
 						@Override
@@ -244,6 +248,13 @@ public class WebBrowseActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void initData() {
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A load still under way leaves its timeout timer; it ends with the screen.
+		destroyTask();
+		super.onDestroy();
 	}
 
 	@Override

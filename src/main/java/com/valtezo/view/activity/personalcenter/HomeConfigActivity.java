@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -217,6 +218,15 @@ public class HomeConfigActivity extends BaseActivity implements View.OnClickList
         public Fragment getItem(int arg0) {
             // Returns the same instances kept in mFramentList, which save() reads from.
             return mFramentList.get(arg0);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a recreation the pager shows the restored fragments, not new ones from
+            // getItem, so those are the ones save() must read.
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            mFramentList.set(position, f);
+            return f;
         }
     }
 }

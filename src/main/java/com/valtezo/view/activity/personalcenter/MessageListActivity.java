@@ -73,11 +73,11 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                 switch (v.getId()) {
                     case R.id.btn_confirm_ok:
                         collectDialog.dismiss();
-                        // Captured as final for the callback. The list can be replaced by a
-                        // refresh while the request is in flight, so the bounds are checked again
-                        // before removing.
+                        // The message itself is captured for the callback. The list can be replaced
+                        // by a refresh while the request is in flight, and then it is not in it.
                         final int index = (int) collectDialog.getData();
-                        String newsId = mDataList.get(index).getId();
+                        final News news = mDataList.get(index);
+                        String newsId = news.getId();
 
                         // The progress dialog is cancelled on any reply, including a null msg.
                         mDialog.show();
@@ -89,8 +89,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                                         mDialog.cancel();
                                         if (msg != null) {
                                             Toast.makeText(MessageListActivity.this, msg.getMsg(), Toast.LENGTH_SHORT).show();
-                                            if (msg.getSuccess() && mDataList != null && index >= 0 && index < mDataList.size()) {
-                                                mDataList.remove(index);
+                                            if (msg.getSuccess() && mDataList != null && mDataList.remove(news)) {
                                                 mDataAdapter.notifyDataSetChanged();
                                             }
                                         }
@@ -203,10 +202,13 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                             if (msg.getSuccess() && msg.getData() != null) {
                                 // Assumes the data of a successful reply is a List<News>.
                                 List<News> tempList  = (List<News>) msg.getData();
-                                if (tempList != null && tempList.size() > 0) {
+                                // An empty first page from a refresh replaces the list too.
+                                if (tempList != null && (tempList.size() > 0 || isDropDown)) {
                                     // An empty or failed page leaves the index unchanged, so the
                                     // next load-more asks for the same page again.
-                                    ++mPageIndex;
+                                    if (tempList.size() > 0) {
+                                        ++mPageIndex;
+                                    }
                                     if (isDropDown) {
                                         // Replaces the reference rather than copying into it,
                                         // hence the setDataList call below.

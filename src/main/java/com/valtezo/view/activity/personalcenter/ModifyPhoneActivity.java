@@ -177,17 +177,17 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
             };
             mTimerTask = new TimerTask() {
                 // Stops a run already under way from posting further ticks once cancel has been
-                // called.
+                // called. Both are synchronized, so a tick is never sent after the reset.
                 boolean isGoOn = true;
                 @Override
-                public void run() {
+                public synchronized void run() {
                     if (isGoOn) {
                         handler.sendEmptyMessage(1);
                     }
                 }
 
                 @Override
-                public boolean cancel() {
+                public synchronized boolean cancel() {
                     isGoOn = false;
                     handler.sendEmptyMessage(0);
                     return super.cancel();
@@ -201,6 +201,13 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
             mTimer = new Timer();
         }
         mTimer.schedule(mTimerTask, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A countdown still running ends with the screen.
+        destroyThread();
+        super.onDestroy();
     }
 
     /**

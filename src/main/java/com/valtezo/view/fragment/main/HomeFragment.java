@@ -164,8 +164,8 @@ public class HomeFragment extends BaseFram implements View.OnClickListener, Swip
     @Override
     public void onRefresh() {
 
-        // On failure only a toast appears, and no roles broadcast or home-data load follows. A
-        // null msg shows nothing.
+        // On failure a toast appears and the refresh indicator stops, since no roles broadcast or
+        // home-data load follows to stop it. A null msg shows nothing.
         Network.getPersonalInfo(UserTokenUtil.getToken(mContext), new CallBackListener() {
             @Override
             public void onCallBackCompleted(Msg msg) {
@@ -184,6 +184,7 @@ public class HomeFragment extends BaseFram implements View.OnClickListener, Swip
                         mContext.sendBroadcast(intent);
 
                     }else{
+                        mSwipeLayout.setRefreshing(false);
                         Toast.makeText(mContext, msg.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -158,7 +158,10 @@ public class OrderCenterFragment extends BaseFram implements View.OnClickListene
     public void onClick(View view) {
         // "type" carries the class name of the current page's fragment. The result hands it back
         // so onActivityResult can pick the matching broadcast. Request code 1000 is search and
-        // 2000 is filter.
+        // 2000 is filter. Both wait until the tabs are built, and do nothing without a tab.
+        if (mFramentList == null || mFramentList.isEmpty()) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.tvNavFinish:
                 Intent intent = new Intent(getActivity(),

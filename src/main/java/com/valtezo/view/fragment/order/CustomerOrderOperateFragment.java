@@ -49,8 +49,9 @@ public class CustomerOrderOperateFragment extends BaseFram {
             String temp = customerOrder.getRecord();
             if (!TextUtils.isEmpty(temp)) {
                 // Records are separated by "<br/>". Each record looks like "[time]text". "[" is
-                // dropped and "]" becomes "@", so "[t]ok" splits into "t" and "ok". A record needs
-                // a "]" for re[1] to exist. Text after a further "@" or "]" is dropped.
+                // dropped and "]" becomes "@", so "[t]ok" splits into "t" and "ok". A record with
+                // no "]" or no text after it gets an empty operation. Text after a further "@" or
+                // "]" is dropped.
                 String[] records = temp.split("<br/>");
                 for (int i = 0; i < records.length; i++) {
                     CirculationInfoEntity entity = new CirculationInfoEntity();
@@ -59,7 +60,7 @@ public class CustomerOrderOperateFragment extends BaseFram {
                     entity.setDataTime(re[0]);
                     // This row format carries no operator name, so a fixed placeholder is shown.
                     entity.setName("no data");
-                    entity.setOperation(re[1].trim());
+                    entity.setOperation(re.length > 1 ? re[1].trim() : "");
                     mList.add(entity);
                 }
             }
