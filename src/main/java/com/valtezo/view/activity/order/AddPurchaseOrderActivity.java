@@ -468,19 +468,9 @@ public class AddPurchaseOrderActivity extends BaseActivity
 			
 			jsonObject.put("Goodses", jsonArray);
 			
-			// An empty or incomplete freight field is sent as 0, as the freight total counts it.
-			// Otherwise the value is rounded half-up to 2 decimals, so "12.345" is sent as 12.35.
-			String unitFreightPrice = et_unit_freight.getText().toString();
-			if("".equals(unitFreightPrice)){
-				unitFreightPrice = "0";
-			}
-			BigDecimal bdFreightPrice;
-			try {
-				bdFreightPrice = new BigDecimal(unitFreightPrice);
-			} catch (NumberFormatException e) {
-				bdFreightPrice = new BigDecimal(0);
-			}
-			double freightPrice=bdFreightPrice.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+			// The freight as the freight total counts it, rounded half-up to 2 decimals, so
+			// "12.345" is sent as 12.35.
+			double freightPrice=getUnitFreight().setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			jsonObject.put("DeliveryPrice", freightPrice);//单位运费
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -687,6 +677,22 @@ public class AddPurchaseOrderActivity extends BaseActivity
 	}
 	
 	/**
+	 * The unit freight typed; an empty field counts as 0.
+	 */
+	private BigDecimal getUnitFreight() {
+		String unitFreightPrice = et_unit_freight.getText().toString();
+		if(TextUtils.isEmpty(unitFreightPrice)){
+			unitFreightPrice = "0";
+		}
+		try {
+			return new BigDecimal(unitFreightPrice);
+		} catch (NumberFormatException e) {
+			// 输入不完整（如只输入了"."）时按0计算
+			return new BigDecimal(0);
+		}
+	}
+
+	/**
 	 * 计算合计金额和运费合计
 	 */
 	private void calculateTotal(){
@@ -709,19 +715,8 @@ public class AddPurchaseOrderActivity extends BaseActivity
 				bdTotalPrice = bdTotalPrice.add(bdItemCount.multiply(bdItemPrice).multiply(bdItemWeight));//最终总金额
 			}
 			
-			String unitFreightPrice = et_unit_freight.getText().toString();
-			if(TextUtils.isEmpty(unitFreightPrice)){
-				unitFreightPrice = "0";
-			}
-			
 			//运费合计
-			BigDecimal bdFreightPrice;
-			try {
-				bdFreightPrice = new BigDecimal(unitFreightPrice);
-			} catch (NumberFormatException e) {
-				// 输入不完整（如只输入了"."）时按0计算
-				bdFreightPrice = new BigDecimal(0);
-			}
+			BigDecimal bdFreightPrice = getUnitFreight();
 			final String totalGoodsFreight = StringAppUtil.formatDecimal(bdTotalFreight.multiply(bdFreightPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(),2);
 			
 			//合计金额
