@@ -58,12 +58,12 @@ public class HomeConfig {
      * @param auth
      */
     public static void buildMenuKeysWithinAuthority(String auth) {
+        orderKeysWithinAuthority.clear();
+        chartKeysWithinAuthority.clear();
+
         if (TextUtils.isEmpty(auth)) {
             return;
         }
-
-        orderKeysWithinAuthority.clear();
-        chartKeysWithinAuthority.clear();
 
         if (auth.contains("A")) {
         }

@@ -227,12 +227,17 @@ public class ApproveReceiveListFragment extends BaseFram implements View.OnClick
         if (isDropDown) {
             mPageIndex = 1;
         }
+        final int page = mPageIndex;
         Network.getMyReceiveApprovalList(UserTokenUtil.getToken(mContext), mPageIndex, 10, new CallBackListener() {
             @Override
             public void onCallBackCompleted(Msg msg) {
                 // Both the pull and load-more indicators are stopped first, so they end even when
                 // the request fails.
                 onLoaded();
+                // A load-more answered after a refresh began belongs to the old list.
+                if (!isDropDown && page != mPageIndex) {
+                    return;
+                }
                 // Anything other than a successful List payload leaves the current rows as they
                 // are.
                 if (msg != null && msg.getSuccess() && msg.getData() != null && msg.getData() instanceof List) {

@@ -199,11 +199,16 @@ public class ApproveSendListFragment extends BaseFram implements View.OnClickLis
         if (isDropDown) {
             mPageIndex = 1;
         }
+        final int page = mPageIndex;
         Network.getMySendApprovalList(UserTokenUtil.getToken(mContext), mPageIndex, 10, new CallBackListener() {
             @Override
             public void onCallBackCompleted(Msg msg) {
                 // Both indicators are stopped first, so they end even when the request fails.
                 onLoaded();
+                // A load-more answered after a refresh began belongs to the old list.
+                if (!isDropDown && page != mPageIndex) {
+                    return;
+                }
                 if (msg != null && msg.getSuccess() && msg.getData() != null) {
                     List<BaseEntity> tempList = (List<BaseEntity>) msg.getData();
                     // The page only advances when rows come back. Example: a refresh gets 10 rows

@@ -196,12 +196,17 @@ public class CustomerOrderFragment extends BaseFram implements View.OnClickListe
     private void getNetworkList(boolean isDropDown) {
         if (isDropDown)
             mPageIndex = 1;
+        final int page = mPageIndex;
         CustomerOrderNetWork.getCustomOrderList(UserTokenUtil.getToken(mContext), mPageIndex, 10, editSearch, new CallBackListener() {
             @Override
             public void onCallBackCompleted(Msg msg) {
                 // Called first so both spinners stop even when the request fails or returns
                 // nothing.
                 onLoaded();// 结束刷新和加载
+                // A load-more answered after a refresh began belongs to the old list.
+                if (!isDropDown && page != mPageIndex) {
+                    return;
+                }
                 if (msg != null && msg.getSuccess() && msg.getData() != null) {
                     List<CustomerOrder> tempList = (ArrayList<CustomerOrder>) msg.getData();
                     if (tempList != null) {

@@ -239,6 +239,7 @@ public class LockOrderFragment extends BaseFram implements View.OnClickListener,
         if (isDropDown) {
             mPageIndex = 1;
         }
+        final int page = mPageIndex;
         LockOrderNetwork.getLockOrderList(UserTokenUtil.getToken(mContext), mPageIndex, 10, state,
                 editSearch, start_date, end_date, new CallBackListener() {
                     @Override
@@ -246,6 +247,10 @@ public class LockOrderFragment extends BaseFram implements View.OnClickListener,
                         // Called before the result is checked, so the spinners also stop on
                         // failure or null data.
                         onLoaded();
+                        // A load-more answered after a refresh began belongs to the old list.
+                        if (!isDropDown && page != mPageIndex) {
+                            return;
+                        }
                         if (msg != null && msg.getSuccess() && msg.getData() != null) {
                             List<LockOrder> tempList = (ArrayList<LockOrder>) msg.getData();
                             if (tempList != null) {

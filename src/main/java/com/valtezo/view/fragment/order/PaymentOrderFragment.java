@@ -205,6 +205,7 @@ public class PaymentOrderFragment extends BaseFram implements View.OnClickListen
             mPageIndex = 1;
         }
 
+        final int page = mPageIndex;
         PaymentOrderNetwork.getPaymentOrderList(
                 UserTokenUtil.getToken(mContext),
                 mPageIndex,
@@ -219,6 +220,10 @@ public class PaymentOrderFragment extends BaseFram implements View.OnClickListen
                         // Both the refresh and load-more indicators are stopped first, whatever
                         // the result, so neither spins after an error.
                         onLoaded();
+                        // A load-more answered after a refresh began belongs to the old list.
+                        if (!isDropDown && page != mPageIndex) {
+                            return;
+                        }
                         if (msg != null
                                 && msg.getSuccess()
                                 && msg.getData() != null) {

@@ -196,12 +196,17 @@ public class PlanOrderFragment extends BaseFram implements View.OnClickListener,
             mPageIndex = 1;
         }
         // The page size is fixed at 10.
+        final int page = mPageIndex;
         PlanOrderNetwork.getPlanOrderList(UserTokenUtil.getToken(mContext), mPageIndex, 10, state, editSearch, start_date, end_date, new CallBackListener() {
             @Override
             public void onCallBackCompleted(Msg objectMsg) {
                 // Runs first so both the refresh and load-more indicators stop, even on failure or
                 // null data.
                 onLoaded();
+                // A load-more answered after a refresh began belongs to the old list.
+                if (!isDropDown && page != mPageIndex) {
+                    return;
+                }
                 if (objectMsg != null && objectMsg.getSuccess() && objectMsg.getData() != null) {
                     List<PlanOrder> tempList = (ArrayList<PlanOrder>) objectMsg.getData();
                     if (tempList != null) {

@@ -291,11 +291,16 @@ public class PurchaseOrderFragment extends BaseFram implements View.OnClickListe
             mPageIndex = 1;
         }
 
+        final int page = mPageIndex;
         PurchaseOrderNetwork.getPurchaseOrderList(UserTokenUtil.getToken(mContext), mPageIndex, 10,state,editSearch, start_date, end_date,new CallBackListener() {
             @Override
             public void onCallBackCompleted(Msg msg) {
 
                 onLoaded();
+                // A load-more answered after a refresh began belongs to the old list.
+                if (!isDropDown && page != mPageIndex) {
+                    return;
+                }
                 if (msg != null && msg.getSuccess() && msg.getData() != null) {
 
                     List<PurchaseOrder> tempList = (ArrayList<PurchaseOrder>) msg.getData();
