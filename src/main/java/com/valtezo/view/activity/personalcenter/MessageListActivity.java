@@ -191,6 +191,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         if (isDropDown) {
             mPageIndex = 1;
         }
+        final int page = mPageIndex;
         Network.getMessageList(UserTokenUtil.getToken(this),
                 mPageIndex,
                 new CallBackListener() {
@@ -198,6 +199,10 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                     public void onCallBackCompleted(Msg msg) {
                         // Runs first so spinners stop even on null, failed or empty replies.
                         onLoaded();
+                        // A load-more answered after a refresh began belongs to the old list.
+                        if (!isDropDown && page != mPageIndex) {
+                            return;
+                        }
                         if (msg != null) {
                             if (msg.getSuccess() && msg.getData() != null) {
                                 // Assumes the data of a successful reply is a List<News>.
