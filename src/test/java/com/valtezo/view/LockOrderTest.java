@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Lock orders (锁价单): J25 create, J15/J16 detail and approval, J27 refund, J26 lock to plan. */
+/** Lock orders (锁价单): create, detail and approval, refund, lock to plan. */
 public class LockOrderTest extends AppTestBase {
 
     // ---- helpers shared with PurchaseOrderTest

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J8 home, J9 shortcuts, J40 data centre, J41 profile, J42 phone, J43 password, J44 messages, J45 home configuration. */
+/** Home, shortcuts, data centre, profile, phone, password, messages and home configuration. */
 public class MainScreenTest extends AppTestBase {
 
     private static final int[] SHORTCUTS = {R.id.shortcut1, R.id.shortcut2, R.id.shortcut3, R.id.shortcut4, R.id.shortcut5, R.id.shortcut6};

@@ -51,7 +51,7 @@ import java.util.List;
 
 import cn.finalteam.loadingviewfinal.ListViewFinal;
 
-/** Order centre (issue 9): J11 order lists, J12 search, J13 filter, J14 mark as read, J10 approval centre. */
+/** Order centre: order lists, search, filter, mark as read, approval centre. */
 public class OrderCentreTest extends AppTestBase {
 
     @Test

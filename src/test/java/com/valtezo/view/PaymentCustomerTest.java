@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Payments and customers (issue 12): J34-J39 and their detail and approval (J15, J16). */
+/** Payments and customers: new payments, new customers, their accounts (add, edit, refund) and customer edits, with their detail and approval. */
 public class PaymentCustomerTest extends AppTestBase {
 
     @Test
@@ -192,7 +192,7 @@ public class PaymentCustomerTest extends AppTestBase {
         ViewGroup accounts = (ViewGroup) detail.findViewById(R.id.lin_account_info);
         assertEquals(2, accounts.getChildCount());
 
-        // J36 add
+        // add
         click(detail, R.id.tv_add_account);
         Dialog d = ShadowDialog.getLatestDialog();
         tap(d.findViewById(R.id.tv_sure));
@@ -206,7 +206,7 @@ public class PaymentCustomerTest extends AppTestBase {
         assertEquals(3, accounts.getChildCount());
         assertEquals("上海建工二部", ((TextView) accounts.getChildAt(2).findViewById(R.id.tv_account_name)).getText().toString());
 
-        // J37 edit
+        // edit
         tap(accounts.getChildAt(0).findViewById(R.id.iv_modify_contact));
         d = ShadowDialog.getLatestDialog();
         assertEquals("上海建工材料有限公司", ((TextView) d.findViewById(R.id.et_account_name)).getText().toString());
@@ -215,7 +215,7 @@ public class PaymentCustomerTest extends AppTestBase {
         assertToast("修改成功");
         assertEquals("工商银行浦东支行", ((TextView) accounts.getChildAt(0).findViewById(R.id.tv_bank)).getText().toString());
 
-        // J38 refund: none for an empty account, the whole balance for the private one
+        // refund: none for an empty account, the whole balance for the private one
         tap(accounts.getChildAt(2).findViewById(R.id.tv_refund));
         assertToast("账户金额为0，不能申请退款");
         tap(accounts.getChildAt(1).findViewById(R.id.tv_refund));
@@ -243,7 +243,7 @@ public class PaymentCustomerTest extends AppTestBase {
         assertTrue(detail.isFinishing());
         assertEquals("已确认", ((CustomerOrder) rows(list).getItem(0)).getApprovalState());
 
-        // J39: the manager (no approval for him) edits the customer through the menu
+        // customer edit: the manager (no approval for him) edits the customer through the menu
         MainTabActivity main = logIn("sales", "sales123");
         list = tab(main, CustomerOrderFragment.class);
         rowTap(list, 0);

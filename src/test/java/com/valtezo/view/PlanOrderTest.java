@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Plan orders (issue 10): J17 create, J15 detail, J16 approve, J18 cancel, J19/J20 edits, J21 confirm, J22 shipment, J23 outbound. */
+/** Plan orders: create, detail, approve, cancel, edits, confirm, shipment, outbound. */
 public class PlanOrderTest extends AppTestBase {
 
     @Test

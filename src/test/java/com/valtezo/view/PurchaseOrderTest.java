@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Purchases (采购单): J28 create, J15/J16 detail and approval, J29-J33, J24 the purchase of a plan order; the quote-price detail and its approval. */
+/** Purchases (采购单): create, detail and approval, cancel, complete, edit, stock-in, prices, the purchase of a plan order; the quote-price detail and its approval. */
 public class PurchaseOrderTest extends AppTestBase {
 
     /** Has store order goods g1 (3 pieces at 3500) and g2 (2 pieces at 3600) from 沙钢集团 into 上海宝山仓库. */
@@ -252,7 +252,7 @@ public class PurchaseOrderTest extends AppTestBase {
         assertEquals(38991.0, stored(id).get("Total").getAsDouble(), 0.001);
     }
 
-    // ---- the purchase a plan order made (J24)
+    // ---- the purchase a plan order made
 
     /** Has sales submit a direct plan order at 沙钢集团, approver approve it and store confirm it, which makes its purchase. */
     static String seedPlanPurchase() {

@@ -65,7 +65,7 @@ import me.nereo.multi_image_selector.MultiImageSelector;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import uk.co.senab.photoview.PhotoView;
 
-/** Push, network change, big images, image picking and the guide gallery (issue 13: N3, N4, N8, N9, N6). */
+/** Push, network change, big images, image picking and the guide gallery. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushAndMediaTest extends AppTestBase {
 

@@ -54,7 +54,7 @@ import java.util.Scanner;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J1 start, J2 update, J3 first-install guide, J4 log in, J5 session expiry, J6 log out, J7 exit, N1/N2 Application start. */
+/** Start, update, first-install guide, log in, session expiry, log out, exit, and the Application start with its crash handler. */
 public class StartTest extends AppTestBase {
 
     private static final int[] IMAGES = {R.drawable.img_wel_1, R.drawable.img_wel_2, R.drawable.img_wel_3, R.drawable.img_wel_4};
