@@ -90,7 +90,7 @@ public final class StubServer {
             out = env(0, "请求无法处理：" + e.getMessage(), null);
         }
         x.getResponseHeaders().set("Content-Type", out == null ? "text/plain" : type);
-        x.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+        x.sendResponseHeaders(out == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, out == null ? -1 : out.length);
         if (out != null) x.getResponseBody().write(out);
         x.close();
     }

@@ -40,7 +40,7 @@ public class PermissionUtils {
                 return new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             case CODE_STORAGE:
                 // Android 11起写外部存储权限不再生效，也不会被授予，只申请读
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
                 }
                 return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -64,7 +64,7 @@ public class PermissionUtils {
      * 请求码对应的权限是否都已授予；6.0以下安装时即授予
      */
     public static boolean checkPermission(Context context, int requestCode) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String permission : getPermissions(requestCode)) {
