@@ -16,10 +16,10 @@ public class Preferences {
 		mySetting = cont.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	}
 	
-	public void setToken(String Token)
+	public void setToken(String token)
 	{
 		// commit() writes synchronously, so the value is saved before this returns.
-		mySetting.edit().putString("token", Token).commit();				
+		mySetting.edit().putString("token", token).commit();				
 	}
 	
 	public String getToken()
@@ -39,9 +39,9 @@ public class Preferences {
 	{
 		return mySetting.getString("first_version", "");
 	}
-	public void setFirstVersion(String Token)
+	public void setFirstVersion(String firstVersion)
 	{
-		mySetting.edit().putString("first_version", Token).commit();
+		mySetting.edit().putString("first_version", firstVersion).commit();
 	}
 
 }

@@ -317,11 +317,11 @@ public class SelectImageUtil {
      * Message.obj carries an Integer: 1 for an add finished or abandoned, -1 for a caller removal,
      * 0 for a failed load. Nothing is sent when handler is null.
      */
-    private void sendHandlerMsg(Handler handler, int isAddAction) {
+    private void sendHandlerMsg(Handler handler, int result) {
         if (null != handler) {
             Message message = new Message();
             message.what = REQUEST_HANDLER_ID;
-            message.obj = isAddAction;
+            message.obj = result;
             handler.sendMessage(message);
         }
     }

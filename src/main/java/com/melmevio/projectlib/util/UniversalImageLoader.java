@@ -27,7 +27,7 @@ public class UniversalImageLoader implements MultiImageLoader {
 	}
 
 	@Override
-	public void bindImage(ImageView imageView, File imageFile, String TAG, int width, int height) {
+	public void bindImage(ImageView imageView, File imageFile, String tag, int width, int height) {
 
 		// 内存缓存，不做磁盘缓存
 		DisplayImageOptions.Builder builder = ImageLoaderUtil.getInstance().getDisplayImageBuilder();

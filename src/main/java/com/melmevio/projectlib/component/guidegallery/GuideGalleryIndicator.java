@@ -127,11 +127,11 @@ public class GuideGalleryIndicator extends RelativeLayout {
             }
             // Each dot is 7dp square with a 5dp left gap, so n dots take n*12dp of width.
             int dp7 = DensityUtil.dip2px(getContext(), 7);
-            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(dp7, dp7);  //设置圆点大小
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dp7, dp7);  //设置圆点大小
             int dp5 = DensityUtil.dip2px(getContext(), 5);
-            mLayoutParams.setMargins(dp5, 0, 0, 0);  //设置圆点间隔
+            layoutParams.setMargins(dp5, 0, 0, 0);  //设置圆点间隔
 
-            layPoint.addView(image, mLayoutParams);
+            layPoint.addView(image, layoutParams);
         }
     }
 
