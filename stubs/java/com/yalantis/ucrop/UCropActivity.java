@@ -35,7 +35,7 @@ public class UCropActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         output = intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        Bitmap source = decode((Uri) intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        Bitmap source = decode(intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
         if (source == null || output == null) {
             Toast.makeText(this, "无法读取图片", Toast.LENGTH_SHORT).show();
             finish();

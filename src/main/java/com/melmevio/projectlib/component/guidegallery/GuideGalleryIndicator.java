@@ -143,14 +143,11 @@ public class GuideGalleryIndicator extends RelativeLayout {
     public void changePointView(int position) {
         // If either index has no dot (out of range, or before setData), nothing changes, including
         // the title.
-        View view = layPoint.getChildAt(getPagePositon());
-        View curView = layPoint.getChildAt(position);
+        View pointView = layPoint.getChildAt(getPagePositon());
+        View curPointView = layPoint.getChildAt(position);
 
-        if (view == null || curView == null)
+        if (pointView == null || curPointView == null)
             return;
-
-        ImageView pointView = (ImageView) view;
-        ImageView curPointView = (ImageView) curView;
 
         pointView.setBackgroundResource(getDefaultPic());
         curPointView.setBackgroundResource(getActivePic());

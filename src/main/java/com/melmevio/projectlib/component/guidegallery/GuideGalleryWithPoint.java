@@ -87,8 +87,7 @@ public class GuideGalleryWithPoint extends RelativeLayout {
      */
     public void notifyAdapter(List<News> list) {
         this.list = list;
-        GuideGalleryAdapter mAdapter = new GuideGalleryAdapter();
-        guideGallery.setAdapter(mAdapter);
+        guideGallery.setAdapter(new GuideGalleryAdapter());
 
         guideGallery.setTotalSize(list.size());
         indicator.setData(list);
