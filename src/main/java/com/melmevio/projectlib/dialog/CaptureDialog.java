@@ -51,7 +51,6 @@ public class CaptureDialog extends Dialog implements
         dismiss();
         int viewId = v.getId();
         if (viewId == R.id.tv_local_image || viewId == R.id.tv_capture_image) {
-            dismiss();
             if (mListener != null) {
                 mListener.onClick(v);
             }
