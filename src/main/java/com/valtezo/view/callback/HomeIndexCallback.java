@@ -150,9 +150,9 @@ public abstract class HomeIndexCallback extends MsgCallBack {
             // With no phone-side index choice, the first 3 backend index keys are used, e.g.
             // [A,B,C,D] gives [A,B,C].
             if (HomeConfig.configuredIndexKeys.size() == 0) {//没有实际配置 就按照后台 数据取前3项
-                for (String sh : indexConfigList) {
+                for (String key : indexConfigList) {
                     if (HomeConfig.configuredIndexKeys.size() < 3) {
-                        HomeConfig.configuredIndexKeys.add(sh);
+                        HomeConfig.configuredIndexKeys.add(key);
                     } else {
                         break;
                     }
@@ -163,18 +163,18 @@ public abstract class HomeIndexCallback extends MsgCallBack {
             // topped up with 2 chart keys.
             if (HomeConfig.configuredMenuKeys.size() == 0) {//待办快捷菜单没有实际配置 按照后台返回配置的数据
                 //先拿订单 不足6个 拿图表 补齐6个
-                for (String sh : HomeConfig.orderKeysWithinAuthority) {
+                for (String key : HomeConfig.orderKeysWithinAuthority) {
                     if (HomeConfig.configuredMenuKeys.size() < 6) {
-                        HomeConfig.configuredMenuKeys.add(sh);
+                        HomeConfig.configuredMenuKeys.add(key);
                     } else {
                         break;
                     }
                 }
 
                 if (HomeConfig.configuredMenuKeys.size() < 6) {//补齐订单和图表
-                    for (String sh : HomeConfig.chartKeysWithinAuthority) {
+                    for (String key : HomeConfig.chartKeysWithinAuthority) {
                         if (HomeConfig.configuredMenuKeys.size() < 6) {
-                            HomeConfig.configuredMenuKeys.add(sh);
+                            HomeConfig.configuredMenuKeys.add(key);
                         } else {
                             break;
                         }

@@ -97,8 +97,8 @@ public abstract class LockOrderDetailCallback extends MsgCallBack {
                 lockOrder.setUnitPriceDiscount(UnitDiscount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "");
             }
             if (!dataJson.isNull("ApplyDiscount")) {//单价优惠（ApplyDiscount）
-                BigDecimal Total = new BigDecimal(dataJson.getString("ApplyDiscount"));
-                lockOrder.setUnitTonDiscount(Total.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "");
+                BigDecimal ApplyDiscount = new BigDecimal(dataJson.getString("ApplyDiscount"));
+                lockOrder.setUnitTonDiscount(ApplyDiscount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "");
             }
 
             if (!dataJson.isNull("Remarks")) lockOrder.setRemarks(dataJson.getString("Remarks"));//备注

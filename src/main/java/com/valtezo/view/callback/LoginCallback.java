@@ -31,8 +31,8 @@ public abstract class LoginCallback extends Callback<Msg> {
                     JSONObject dataJson = rootObject.getJSONObject("Data");
                     String token = dataJson.getString("Token");//第1个参数token
                     String username = dataJson.getString("LoginName");//第2个参数用户名
-                    String[] rd = new String[]{token, username};
-                    msg.setData(rd);
+                    String[] resultData = new String[]{token, username};
+                    msg.setData(resultData);
                 }
             }
         } catch (Exception e) {

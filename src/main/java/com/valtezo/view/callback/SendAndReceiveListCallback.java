@@ -216,14 +216,14 @@ public abstract class SendAndReceiveListCallback extends MsgCallBack  {
                             // The remark shows "无" when the key is missing or null, when the text
                             // is empty, and when it is the literal word "null".
                             if(!showJson.isNull("ApprovalRemark")){
-                                String str= showJson.getString("ApprovalRemark");
-                                if(TextUtils.isEmpty(str)){
+                                String approvalRemark= showJson.getString("ApprovalRemark");
+                                if(TextUtils.isEmpty(approvalRemark)){
                                     paymentOrder.setApprovalRemark("无");
                                 }else {
-                                    if(str.equals("null")){
+                                    if(approvalRemark.equals("null")){
                                         paymentOrder.setApprovalRemark("无");
                                     }else {
-                                        paymentOrder.setApprovalRemark(str);
+                                        paymentOrder.setApprovalRemark(approvalRemark);
                                     }
 
                                 }

@@ -145,9 +145,9 @@ public class Network {
      * @param newPwd
      * @param phone
      * @param code
-     * @param listener1
+     * @param listener
      */
-    public static void modifyPwd(String token, String oldPwd, String newPwd, String phone, String code, final CallBackListener listener1) {
+    public static void modifyPwd(String token, String oldPwd, String newPwd, String phone, String code, final CallBackListener listener) {
         String url = Constant.URL_UPDATE_PWD;
         try {
             OkHttpUtils.post().url(url).addParams("token", token).addParams("pwd", oldPwd)
@@ -156,17 +156,17 @@ public class Network {
 
                 @Override
                 public void onResponse(Msg response, int id) {
-                    if (listener1 != null) {
-                        listener1.onCallBackCompleted(response);
+                    if (listener != null) {
+                        listener.onCallBackCompleted(response);
                     }
                 }
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    if (listener1 != null) {
+                    if (listener != null) {
                         Msg respMsg = new Msg();
                         respMsg.setMsg(e.toString());
-                        listener1.onCallBackCompleted(respMsg);
+                        listener.onCallBackCompleted(respMsg);
                     }
                 }
             });

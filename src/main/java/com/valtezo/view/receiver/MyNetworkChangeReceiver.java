@@ -17,13 +17,13 @@ public class MyNetworkChangeReceiver extends BroadcastReceiver {
         ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // getNetworkInfo returns null for a network type the device does not have, hence the null
         // checks below.
-        NetworkInfo netWorkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo activenetinfo = cm.getActiveNetworkInfo();
         boolean isConnect = false;
         // The device counts as connected if any one of mobile, Wi-Fi or the active network is
         // connected.
-        if ((netWorkInfo != null && netWorkInfo.isConnected()) || (wifiInfo != null && wifiInfo.isConnected()) || (activenetinfo != null && activenetinfo.isConnected())) {
+        if ((mobileInfo != null && mobileInfo.isConnected()) || (wifiInfo != null && wifiInfo.isConnected()) || (activenetinfo != null && activenetinfo.isConnected())) {
             isConnect = true;
         }
 

@@ -66,7 +66,7 @@ public class ComparatorCharItem implements Comparator<Object> {
                     }
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return flag;
     }
