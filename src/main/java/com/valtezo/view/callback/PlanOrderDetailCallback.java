@@ -51,13 +51,13 @@ public abstract class PlanOrderDetailCallback extends MsgCallBack {
 
 			if (!dataJson.isNull("Customer")) {
 				if (!dataJson.getJSONObject("Customer").isNull("Id")) {
-					planOrder.setCuntomerId(dataJson.getJSONObject("Customer").getString("Id"));
+					planOrder.setCustomerId(dataJson.getJSONObject("Customer").getString("Id"));
 				}
 			}
 
 			if (!dataJson.isNull("Customer")) {
 				if (!dataJson.getJSONObject("Customer").isNull("Name")) {
-					planOrder.setCuntomerName(dataJson.getJSONObject("Customer").getString("Name"));
+					planOrder.setCustomerName(dataJson.getJSONObject("Customer").getString("Name"));
 				}
 			}
 
@@ -65,7 +65,7 @@ public abstract class PlanOrderDetailCallback extends MsgCallBack {
 				if (!dataJson.getJSONObject("Customer").isNull("CreditScore")) {
 					// getInt accepts numbers and numeric strings; anything else throws and ends
 					// the conversion.
-					planOrder.setCuntomerScore(dataJson.getJSONObject("Customer").getInt("CreditScore"));
+					planOrder.setCustomerScore(dataJson.getJSONObject("Customer").getInt("CreditScore"));
 				}
 			}
 

@@ -9,8 +9,8 @@ import java.util.List;
  * unless a setter is given null. Numbers start at zero, flags at false, and the two lists at null.
  */
 public class PlanOrder extends BaseEntity {
-    private String cuntomerId = "";
-    private String cuntomerName = "";
+    private String customerId = "";
+    private String customerName = "";
     private String supplier = "";
     private String supplierType = "";
     private String lockOrderId = "";
@@ -67,7 +67,7 @@ public class PlanOrder extends BaseEntity {
     private List< Goods> goodsList;
     private boolean hander;
     private boolean read;
-    private int cuntomerScore;
+    private int customerScore;
     //是否已结算
     private boolean isSettlement;
 
@@ -153,12 +153,12 @@ public class PlanOrder extends BaseEntity {
         this.totalPrice = totalPrice;
     }
 
-    public String getCuntomerName() {
-        return cuntomerName;
+    public String getCustomerName() {
+        return customerName;
     }
 
-    public void setCuntomerName(String cuntomerName) {
-        this.cuntomerName = cuntomerName;
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
     }
 
     public double getBeforePriceDiscount() {
@@ -385,12 +385,12 @@ public class PlanOrder extends BaseEntity {
         this.supplierType = supplierType;
     }
 
-    public int getCuntomerScore() {
-        return cuntomerScore;
+    public int getCustomerScore() {
+        return customerScore;
     }
 
-    public void setCuntomerScore(int cuntomerScore) {
-        this.cuntomerScore = cuntomerScore;
+    public void setCustomerScore(int customerScore) {
+        this.customerScore = customerScore;
     }
 
     /**
@@ -414,12 +414,12 @@ public class PlanOrder extends BaseEntity {
         isToDeliveryList = toDeliveryList;
     }
 
-    public String getCuntomerId() {
-        return cuntomerId;
+    public String getCustomerId() {
+        return customerId;
     }
 
-    public void setCuntomerId(String cuntomerId) {
-        this.cuntomerId = cuntomerId;
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
     }
 
     public String getAccountId() {

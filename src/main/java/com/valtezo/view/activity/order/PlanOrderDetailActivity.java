@@ -165,7 +165,7 @@ public class PlanOrderDetailActivity extends BaseActivity implements View.OnClic
             // no price lock. Discount is compared with == 0.0, so 0.001 counts as non-zero.
             if ((planOrder.getStateStr().equals("0") && (planOrder.getDiscount() == 0.0) && !planOrder.isLockPrice())
                     || (planOrder.getStateStr().equals("0") && (planOrder.getProcessState().equals("3") || planOrder.getProcessState().equals("4"))
-                    && planOrder.getCuntomerScore() < 80)//评分小于80的
+                    && planOrder.getCustomerScore() < 80)//评分小于80的
                     || (planOrder.getStateStr().equals("7") && (planOrder.isBeforePrice() || planOrder.isLockPrice()))
                     || (!planOrder.getStateStr().equals("0") && !planOrder.getStateStr().equals("1")
                     && !planOrder.getStateStr().equals("2") && !planOrder.getStateStr().equals("6")
@@ -241,8 +241,8 @@ public class PlanOrderDetailActivity extends BaseActivity implements View.OnClic
         String type = editlist.get(index);
         if (type.equals("新建报款")) {//新建付款单
             Intent intent = new Intent(PlanOrderDetailActivity.this, AddPaymentOrderActivity.class);
-            intent.putExtra("CustomerId", planOrder.getCuntomerId());
-            intent.putExtra("CustomerName", planOrder.getCuntomerName());
+            intent.putExtra("CustomerId", planOrder.getCustomerId());
+            intent.putExtra("CustomerName", planOrder.getCustomerName());
             intent.putExtra("AccountId", planOrder.getAccountId());
             intent.putExtra("AccountName", planOrder.getAccount());
             intent.putExtra("IsCash", planOrder.isCash());

@@ -94,7 +94,7 @@ public class PlanOrderDetailFragment extends BaseFram implements View.OnClickLis
         /** 单据类型 */
         tv_order_type.setText(planOrder.getStateName());
         /** 客户名称 */
-        tv_customer_name.setText(planOrder.getCuntomerName());
+        tv_customer_name.setText(planOrder.getCustomerName());
         // The combined figure depends on two flags. Before-price and not tender adds both
         // discounts, e.g. 10 + 5.5 shows 15.50. Before-price and tender adds only the before-price
         // discount. Not before-price and not tender adds only the non-standard discount. Tender
