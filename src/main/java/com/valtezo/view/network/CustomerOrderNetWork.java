@@ -91,7 +91,7 @@ public class CustomerOrderNetWork {
         try {
             OkHttpUtils.postString()
                     .url(Constant.URL_ADD_CUSTOMER_ORDER)
-                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse(Constant.json_format))
                     .content(jsonOrder)
                     .build()
                     .execute(new CustomerOrderAddCallBack() {
@@ -121,7 +121,7 @@ public class CustomerOrderNetWork {
         try {
             OkHttpUtils.postString()
                     .url(Constant.URL_ADD_ACCOUNT)
-                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse(Constant.json_format))
                     .content(jsonOrder)
                     .build()
                     .execute(new AccountAddCallBack() {
@@ -151,7 +151,7 @@ public class CustomerOrderNetWork {
         try {
             OkHttpUtils.postString()
                     .url(Constant.URL_EDIT_ACCOUNT)
-                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse(Constant.json_format))
                     .content(jsonOrder)
                     .build()
                     .execute(new AccountAddCallBack() {
@@ -181,7 +181,7 @@ public class CustomerOrderNetWork {
         try {
             OkHttpUtils.postString()
                     .url(Constant.URL_APPLYREFUND)
-                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse(Constant.json_format))
                     .content(jsonOrder)
                     .build()
                     .execute(new AccountAddCallBack() {
@@ -212,7 +212,7 @@ public class CustomerOrderNetWork {
         try {
             OkHttpUtils.postString()
                     .url(Constant.URL_EDIT_CUSTOMER_ORDER)
-                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse(Constant.json_format))
                     .content(jsonOrder)
                     .build()
                     .execute(new MsgCallBack() {

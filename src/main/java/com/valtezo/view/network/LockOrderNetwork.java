@@ -89,7 +89,7 @@ public class LockOrderNetwork {
         try {
             OkHttpUtils.postString()
                     .url(Constant.URL_GET_LOCK_ORDER_ADD)
-                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse(Constant.json_format))
                     .content(jsonOrder)
                     .build()
                     .execute(new MsgCallBack() {
@@ -119,7 +119,7 @@ public class LockOrderNetwork {
         try {
             OkHttpUtils.postString()
                     .url(Constant.URL_GET_LOCK_ORDER_REFUND)
-                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse(Constant.json_format))
                     .content(jsonOrder)
                     .build()
                     .execute(new MsgCallBack() {

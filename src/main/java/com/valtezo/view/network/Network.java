@@ -588,7 +588,7 @@ public class Network {
     public static void approval(String strResult, final CallBackListener listener){
         String url = Constant.URL_APPEOVAL_APPEOVAL;
         try {
-            OkHttpUtils.postString().url(url).mediaType(MediaType.parse("application/json; charset=utf-8")).content(strResult)
+            OkHttpUtils.postString().url(url).mediaType(MediaType.parse(Constant.json_format)).content(strResult)
                     .build().execute(new MsgCallBack() {
 
                 @Override
@@ -693,7 +693,7 @@ public class Network {
     public static void readOrder(String strResult, final CallBackListener listener){
         String url = Constant.URL_READ_ORDER;
         try {
-            OkHttpUtils.postString().url(url).mediaType(MediaType.parse("application/json; charset=utf-8")).content(strResult)
+            OkHttpUtils.postString().url(url).mediaType(MediaType.parse(Constant.json_format)).content(strResult)
                     .build().execute(new MsgCallBack() {
 
                 @Override

@@ -63,7 +63,7 @@ public class PaymentOrderNetwork {
         String url = Constant.URL_GET_PAYMENT_ORDER_ADD;
 
         try {
-            OkHttpUtils.postString().url(url).mediaType(MediaType.parse("application/json; charset=utf-8")).content(jsonOrder)
+            OkHttpUtils.postString().url(url).mediaType(MediaType.parse(Constant.json_format)).content(jsonOrder)
                     .build().execute(new PaymentOrderAddCallback() {
 
                 @Override

@@ -99,7 +99,7 @@ public class PlanOrderNetwork {
         try{
             OkHttpUtils.postString()
                     .url(Constant.URL_ADD_PLAN_ORDER)
-                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse(Constant.json_format))
                     .content(jsonOrder)
                     .build()
                     .execute(new MsgCallBack() {
@@ -171,7 +171,7 @@ public class PlanOrderNetwork {
        try {
             OkHttpUtils.postString()
                     .url(Constant.URL_CANCEl_PLAN_ORDER)
-                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse(Constant.json_format))
                     .content(jsonOrder)
                     .build().execute(new MsgCallBack() {
                 @Override
@@ -201,7 +201,7 @@ public class PlanOrderNetwork {
        try{
             OkHttpUtils.postString()
                     .url(Constant.URL_SEND_PLAN_ORDER)
-                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse(Constant.json_format))
                     .content(jsonOrder)
                     .build()
                     .execute(new MsgCallBack() {
@@ -231,7 +231,7 @@ public class PlanOrderNetwork {
        try{
             OkHttpUtils.postString()
                     .url(Constant.URL_ADDRESS_PLAN_ORDER)
-                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse(Constant.json_format))
                     .content(jsonOrder)
                     .build()
                     .execute(new MsgCallBack() {
@@ -261,7 +261,7 @@ public class PlanOrderNetwork {
         try{
             OkHttpUtils.postString()
                     .url(Constant.URL_CONFIRM_PLAN_ORDER)
-                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse(Constant.json_format))
                     .content(jsonOrder)
                     .build()
                     .execute(new MsgCallBack() {
@@ -291,7 +291,7 @@ public class PlanOrderNetwork {
         try{
             OkHttpUtils.postString()
                     .url(Constant.URL_CONFIRMSEND_PLAN_ORDER)
-                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse(Constant.json_format))
                     .content(jsonOrder)
                     .build()
                     .execute(new MsgCallBack() {
@@ -321,7 +321,7 @@ public class PlanOrderNetwork {
         try{
             OkHttpUtils.postString()
                     .url(Constant.URL_EDITSENDINFO_PLAN_ORDER)
-                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse(Constant.json_format))
                     .content(jsonOrder)
                     .build()
                     .execute(new MsgCallBack() {

@@ -99,7 +99,7 @@ public class PurchaseOrderNetwork {
         try{
             OkHttpUtils.postString()
                     .url(Constant.URL_ADD_PURCHASE_ORDER)
-                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse(Constant.json_format))
                     .content(jsonOrder)
                     .build()
                     .execute(new MsgCallBack(){
@@ -171,7 +171,7 @@ public class PurchaseOrderNetwork {
         try{
             OkHttpUtils.postString()
                     .url(Constant.URL_EDIT_NORMAL_PURCHASE_ORDER)
-                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse(Constant.json_format))
                     .content(jsonOrder)
                     .build()
                     .execute(new MsgCallBack(){
@@ -201,7 +201,7 @@ public class PurchaseOrderNetwork {
        try{
             OkHttpUtils.postString()
                     .url(Constant.URL_CANCEL_PURCHASE_ORDER)
-                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse(Constant.json_format))
                     .content(jsonOrder)
                     .build()
                     .execute(new MsgCallBack(){
@@ -231,7 +231,7 @@ public class PurchaseOrderNetwork {
        try{
             OkHttpUtils.postString()
                     .url(Constant.URL_COMPLETE_NORMAL_PURCHASE_ORDER)
-                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse(Constant.json_format))
                     .content(jsonOrder)
                     .build()
                     .execute(new MsgCallBack(){
@@ -261,7 +261,7 @@ public class PurchaseOrderNetwork {
         try{
             OkHttpUtils.postString()
                     .url(Constant.URL_STORAGE_NORMAL_PURCHASE_ORDER)
-                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse(Constant.json_format))
                     .content(jsonOrder)
                     .build()
                     .execute(new MsgCallBack(){
@@ -291,7 +291,7 @@ public class PurchaseOrderNetwork {
        try{
             OkHttpUtils.postString()
                     .url(Constant.URL_SET_PURCHASE_ORDER_PRICE)
-                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse(Constant.json_format))
                     .content(jsonOrder)
                     .build()
                     .execute(new MsgCallBack(){
@@ -321,7 +321,7 @@ public class PurchaseOrderNetwork {
        try{
             OkHttpUtils.postString()
                     .url(Constant.URL_SET_PURCHASE_ORDER_PRICE_AND_TOTAL_WEIGHT)
-                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse(Constant.json_format))
                     .content(jsonOrder)
                     .build()
                     .execute(new MsgCallBack(){
@@ -382,7 +382,7 @@ public class PurchaseOrderNetwork {
         try{
            OkHttpUtils.postString()
                     .url(Constant.URL_COMPLETE_PURCHASE_ORDER)
-                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse(Constant.json_format))
                     .content(jsonOrder)
                     .build()
                     .execute(new MsgCallBack(){
