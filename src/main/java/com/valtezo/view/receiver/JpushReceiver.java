@@ -12,6 +12,8 @@ import com.valtezo.view.activity.main.LoginActivity;
 import com.valtezo.view.activity.personalcenter.MessageListActivity;
 import com.valtezo.view.util.UserTokenUtil;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
  * 极光推送广播接收
  */
@@ -35,13 +37,13 @@ public class JpushReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         // Actions are matched as plain strings; an intent with no action falls through to the last
         // branch and is only logged.
-        if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
+        if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
             Log.d(TAG, "JPush用户注册成功");
-        } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
             Log.d(TAG, "接受到推送下来的自定义消息");
-        } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             Log.d(TAG, "接受到推送下来的通知");
-        } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Log.d(TAG, "用户点击打开了通知");
             openNotification(context, bundle);
         } else {
@@ -63,7 +65,7 @@ public class JpushReceiver extends BroadcastReceiver {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }else {
-            bundle.getString("cn.jpush.android.EXTRA");
+            bundle.getString(JPushInterface.EXTRA_EXTRA);
             Intent intent = new Intent(context, MessageListActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

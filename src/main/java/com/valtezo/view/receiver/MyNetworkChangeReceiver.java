@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.valtezo.view.config.Constant;
+
 /**
  * 监听网络的变化,网络变化广播
  *
@@ -30,7 +32,7 @@ public class MyNetworkChangeReceiver extends BroadcastReceiver {
         // The result is re-broadcast under an app action with a boolean extra, so listeners do not
         // query connectivity themselves.
         Intent changeIntent = new Intent(
-                "intent_filter_string_zwgwlis_after_network_change");
+                Constant.INTENT_FILTER_STRING_AFTER_NETWORK_CHANGE);
         changeIntent.putExtra("is_net_connected", isConnect);
         context.sendBroadcast(changeIntent);
     }

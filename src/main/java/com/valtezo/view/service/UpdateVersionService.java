@@ -20,6 +20,7 @@ import android.text.TextUtils;
 
 import com.valtezo.view.R;
 import com.valtezo.view.activity.main.SplashActivity;
+import com.valtezo.view.config.Constant;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,7 +62,7 @@ public class UpdateVersionService extends Service {
         // The download paths are set only when external storage is mounted.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             updateDir = new File(Environment.getExternalStorageDirectory(),
-                    "/zwgwlis/download/");
+                    Constant.downLoadPath);
             // The file name comes from app_name, so each download overwrites the previous APK.
             updateFile = new File(updateDir.getPath(), getResources()
                     .getString(R.string.app_name) + ".apk");
@@ -155,7 +156,7 @@ public class UpdateVersionService extends Service {
             updateTotalSize = httpConnection.getContentLength();
 
             // A 404 response is reported as a failure before any bytes are written.
-            if (httpConnection.getResponseCode() == 404) {
+            if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new Exception("fail!");
             }
             is = httpConnection.getInputStream();
@@ -179,7 +180,7 @@ public class UpdateVersionService extends Service {
                 int curProgress = (int) (totalSize * 100 / updateTotalSize);
 
                 //发送广播
-                Intent broadcastIntent = new Intent("intent_filter_string_zwgwlis_update_apk_finish");
+                Intent broadcastIntent = new Intent(Constant.INTENT_FILTER_STRING_UPDATE_APK_FINISH);
                 // Progress uses the same action as the final result, so receivers tell them apart
                 // by the progress or is_success extra.
                 broadcastIntent.putExtra("progress", curProgress + "%");
@@ -237,7 +238,7 @@ public class UpdateVersionService extends Service {
                         throw new Exception("fail!");
                     }
                     // 下载成功
-                    broadcastIntent = new Intent("intent_filter_string_zwgwlis_update_apk_finish");
+                    broadcastIntent = new Intent(Constant.INTENT_FILTER_STRING_UPDATE_APK_FINISH);
                     broadcastIntent.putExtra("is_success", true);
                     sendBroadcast(broadcastIntent);
                     message.what = DOWNLOAD_SUCCESS;
@@ -249,7 +250,7 @@ public class UpdateVersionService extends Service {
             } catch (Exception e) {
                 e.printStackTrace();
 
-                Intent broadcastIntent = new Intent("intent_filter_string_zwgwlis_update_apk_finish");
+                Intent broadcastIntent = new Intent(Constant.INTENT_FILTER_STRING_UPDATE_APK_FINISH);
                 broadcastIntent.putExtra("is_success", false);
                 sendBroadcast(broadcastIntent);
 
