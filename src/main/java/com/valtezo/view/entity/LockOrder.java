@@ -29,9 +29,6 @@ public class LockOrder extends BaseEntity {
 	private List<PlanOrder> planOrderList;
 	private boolean isApproval;
 	private boolean isPause;
-	/**
-	 * The explicit false is the same as the default for boolean.
-	 */
 	private boolean isStandard = false;
 	private double refund;
 	private String salesman = "";//业务员

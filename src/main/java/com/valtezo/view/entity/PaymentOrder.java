@@ -32,9 +32,6 @@ public class PaymentOrder extends BaseEntity {
 
 	  private String toAccount = "";
 
-	  /**
-	   * Declared before its field; Java allows members in any order.
-	   */
 	  public String getPaymentStatus() {
 		return paymentStatus;
 	}
