@@ -89,7 +89,7 @@ public class EditNormalPurchaseDialog extends Dialog {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        getWindow().setAttributes((WindowManager.LayoutParams) params);
+        getWindow().setAttributes(params);
     }
 
     public interface OnNormalPurchaseDialogListener {

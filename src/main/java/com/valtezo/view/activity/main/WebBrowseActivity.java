@@ -240,8 +240,8 @@ public class WebBrowseActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
 		// Extras "title" and "url". A missing title lets the page title be shown.
-		fixedTitle = (String)getIntent().getStringExtra("title");
-		curUrl=(String)getIntent().getStringExtra("url");
+		fixedTitle = getIntent().getStringExtra("title");
+		curUrl=getIntent().getStringExtra("url");
 		wvBrowse.loadUrl(curUrl);
 	}
 
