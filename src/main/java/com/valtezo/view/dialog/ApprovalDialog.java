@@ -35,7 +35,7 @@ public class ApprovalDialog extends Dialog {
 
     public ApprovalDialog(@NonNull Context context, ApprovalCallBack callBack) {
         super(context);
-        mCallBack = callBack;;
+        mCallBack = callBack;
     }
 
     @Override

@@ -70,7 +70,7 @@ public class TextButtonDialog extends Dialog {
         getWindow().getAttributes().dimAmount = 0.3f;
         // Raises the window by a tenth of the screen height. 1920 px gives y = -192, and integer
         // division truncates toward zero.
-        getWindow().getAttributes().y = -dm.heightPixels * 1 / 10;
+        getWindow().getAttributes().y = -dm.heightPixels / 10;
 
         setCancelable(true);
         setCanceledOnTouchOutside(true);
