@@ -185,7 +185,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                                             return;
                                         }
                                         Uri installUri = null;
-                                        if (Build.VERSION.SDK_INT >= 24) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                             installUri = FileProvider.getUriForFile(mContext,
                                                     mContext.getPackageName()+".fileprovider",
                                                     installPackage);

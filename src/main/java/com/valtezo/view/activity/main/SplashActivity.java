@@ -31,7 +31,7 @@ public class SplashActivity extends BaseActivity implements UpdateDialog.UpdateD
 	@Override
 	protected void initView(Bundle savedInstanceState) {
 		// Translucent navigation is only set above API 18.
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 		    getWindow().setFlags( WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}
 		setContentView(R.layout.activity_splash);

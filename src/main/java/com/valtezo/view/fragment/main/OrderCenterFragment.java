@@ -215,7 +215,7 @@ public class OrderCenterFragment extends BaseFram implements View.OnClickListene
                     intent.putExtra("editSearch", editSearch);
                     mContext.sendBroadcast(intent);
                 }
-            } else if (resultCode == 2001) {
+            } else if (resultCode == ScreeningActivity.RESULT_ID) {
                 String start_date = data.getStringExtra("start_date");
                 String end_date = data.getStringExtra("end_date");
                 String state = data.getStringExtra("state");
