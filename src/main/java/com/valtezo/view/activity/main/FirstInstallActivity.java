@@ -65,14 +65,14 @@ public class FirstInstallActivity extends BaseActivity {
 
     public void intentToPage() {
         final boolean isLogin = UserTokenUtil.isLogin(this);
-        Intent localIntent = null;
+        Intent intent = null;
 
         if (isLogin) {
-            localIntent = new Intent(this, MainTabActivity.class);
-            startActivity(localIntent);
+            intent = new Intent(this, MainTabActivity.class);
+            startActivity(intent);
         } else {
-            localIntent = new Intent(this, LoginActivity.class);
-            startActivity(localIntent);
+            intent = new Intent(this, LoginActivity.class);
+            startActivity(intent);
         }
         FirstInstallActivity.this.finish();
 

@@ -33,17 +33,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         btn_login = (Button) findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
 
-        int s = DensityUtil.dip2px(this, 20);
-        Drawable drawable = getResources().getDrawable(R.drawable.img_login_username_default);
-        drawable.setBounds(0, 0, s, s);
+        int iconSize = DensityUtil.dip2px(this, 20);
+        Drawable usernameIcon = getResources().getDrawable(R.drawable.img_login_username_default);
+        usernameIcon.setBounds(0, 0, iconSize, iconSize);
 
-        et_phone.setCompoundDrawables(drawable, null, null, null);
+        et_phone.setCompoundDrawables(usernameIcon, null, null, null);
 
-        Drawable drawable2 = getResources().getDrawable(R.drawable.img_login_password_default);
+        Drawable passwordIcon = getResources().getDrawable(R.drawable.img_login_password_default);
 
-        drawable2.setBounds(0, 0, s, s);
+        passwordIcon.setBounds(0, 0, iconSize, iconSize);
 
-        et_password.setCompoundDrawables(drawable2, null, null, null);
+        et_password.setCompoundDrawables(passwordIcon, null, null, null);
     }
 
     @Override

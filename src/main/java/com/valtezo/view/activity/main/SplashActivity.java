@@ -103,11 +103,11 @@ public class SplashActivity extends BaseActivity implements UpdateDialog.UpdateD
 	            if(infos!=null){
 	            	mUpdateDialog.showDialog(infos[0],infos[1],infos[2],infos[3]);
 	            }
-	        } else toWitchPage();
+	        } else toWhichPage();
 	    }
 	}
 
-    private void toWitchPage() {
+    private void toWhichPage() {
     	Preferences pre = new Preferences(this);
     	// The first start of this version shows the guide, which then opens login or main.
     	if(!Constant.FIRST_VERSION.equals(pre.getFirstVersion())){
@@ -194,7 +194,7 @@ public class SplashActivity extends BaseActivity implements UpdateDialog.UpdateD
     @Override
     public void onCancel() {
         // Declining the update continues to the login or main page.
-        toWitchPage();
+        toWhichPage();
     }
 
     @Override

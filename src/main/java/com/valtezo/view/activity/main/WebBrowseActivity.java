@@ -38,7 +38,7 @@ public class WebBrowseActivity extends BaseActivity implements View.OnClickListe
 	protected String fixedTitle;
 	
 	//队列定时器
-	private TimerTask tt = null;
+	private TimerTask timeoutTask = null;
 	private Timer mTimer=null;
 	/**
 	 * Page load timeout of 60000 ms, that is 60 s.
@@ -71,14 +71,14 @@ public class WebBrowseActivity extends BaseActivity implements View.OnClickListe
 	 * Both fields are cleared so the next onPageStarted schedules a new task and a new timer.
 	 */
 	protected void destroyTask(){
-		if(tt!=null){
-			tt.cancel();
+		if(timeoutTask!=null){
+			timeoutTask.cancel();
 		}
 		if(mTimer!=null){
 			mTimer.cancel();
 			mTimer.purge();
 			mTimer=null;
-			tt=null;
+			timeoutTask=null;
 		}
 	}
 	
@@ -153,10 +153,10 @@ public class WebBrowseActivity extends BaseActivity implements View.OnClickListe
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				// Only one timeout task runs per load. A redirect that calls onPageStarted again
 				// keeps the existing timer.
-				if(tt==null){
+				if(timeoutTask==null){
 					layLoading.setVisibility(View.VISIBLE);
 			        layReLoad.setVisibility(View.GONE);
-					tt = new TimerTask() {
+					timeoutTask = new TimerTask() {
 						// cancel clears this flag, so a run that races a cancel posts nothing.
 						protected boolean isGoOn = true;
 						@Override
@@ -183,7 +183,7 @@ public class WebBrowseActivity extends BaseActivity implements View.OnClickListe
 				}
 				if(mTimer==null){
 					mTimer = new Timer();
-					mTimer.schedule(tt, timeout);
+					mTimer.schedule(timeoutTask, timeout);
 				}
 			}
 
