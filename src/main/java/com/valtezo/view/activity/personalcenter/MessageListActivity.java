@@ -47,7 +47,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
      */
     private int mPageIndex = 0;
 
-    private TextButtonDialog collectDialog;
+    private TextButtonDialog deleteDialog;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -67,15 +67,15 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
         // Shared delete dialog. onDelete stores the row index via setData, and the confirm button
         // reads it back here.
-        collectDialog = new TextButtonDialog(this,R.style.progress_dialog,new View.OnClickListener() {
+        deleteDialog = new TextButtonDialog(this,R.style.progress_dialog,new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.btn_confirm_ok:
-                        collectDialog.dismiss();
+                        deleteDialog.dismiss();
                         // The message itself is captured for the callback. The list can be replaced
                         // by a refresh while the request is in flight, and then it is not in it.
-                        final int index = (int) collectDialog.getData();
+                        final int index = (int) deleteDialog.getData();
                         final News news = mDataList.get(index);
                         String newsId = news.getId();
 
@@ -98,7 +98,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
                         break;
                     case R.id.btn_confirm_cancel:
-                        collectDialog.dismiss();
+                        deleteDialog.dismiss();
                         break;
                 }
             }
@@ -248,10 +248,10 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onDelete(int index) {
         if (mDataList != null && index >= 0 && index < mDataList.size()) {
-            News finance = mDataList.get(index);
-            collectDialog.setData(index);
-            collectDialog.show();
-            collectDialog.setDialogContent("是否删除“" + finance.getNewsTitle() + "”？");
+            News news = mDataList.get(index);
+            deleteDialog.setData(index);
+            deleteDialog.show();
+            deleteDialog.setDialogContent("是否删除“" + news.getNewsTitle() + "”？");
         }
     }
 }

@@ -105,13 +105,13 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.tv_ok:
-                // Holds the phone number. It is captured as final so the success callback can put
-                // it in the broadcast.
-                final String name = et_phone.getText().toString();
+                // Captured as final so the success callback can put the new number in the
+                // broadcast.
+                final String newPhone = et_phone.getText().toString();
                 String code = et_code.getText().toString();
                 String pwd = et_pwd.getText().toString();
 
-                if (TextUtils.isEmpty(name)) {
+                if (TextUtils.isEmpty(newPhone)) {
                     Toast.makeText(this,"手机号不能为空",Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(code)) {
                     Toast.makeText(this,"验证码不能为空",Toast.LENGTH_SHORT).show();
@@ -120,7 +120,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     Network.modifyPhone(UserTokenUtil.getToken(this),
                             pwd,
-                            name,
+                            newPhone,
                             code,
                             new CallBackListener() {
                                 @Override
@@ -132,7 +132,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                                             // exactly. The new number travels under the key
                                             // "phone".
                                             Intent intent = new Intent("intent_filter_string_zwgwlis_after_modify_phone");
-                                            intent.putExtra("phone",name);
+                                            intent.putExtra("phone",newPhone);
                                             sendBroadcast(intent);
                                             back();
                                         }

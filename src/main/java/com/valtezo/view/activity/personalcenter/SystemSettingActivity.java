@@ -107,8 +107,8 @@ public class SystemSettingActivity extends BaseActivity implements OnClickListen
 			startActivity(modifyPwdIntent);
 			break;
 		case R.id.ll_home_config:
-			Intent HomeConfigIntent= new Intent(SystemSettingActivity.this, HomeConfigActivity.class);
-			startActivity(HomeConfigIntent);
+			Intent homeConfigIntent= new Intent(SystemSettingActivity.this, HomeConfigActivity.class);
+			startActivity(homeConfigIntent);
 			break;
 		case R.id.btn_logout:	// 退出登录
 			// Text and size are set on every tap because the same dialog instance is shown for
