@@ -83,7 +83,7 @@ public class DataCenterFragment extends BaseFram implements View.OnClickListener
      * its name. A null key list still succeeds, with an empty list.
      */
     @Override
-    protected Object loadData(int type, Object key) {
+    protected Object loadData(int type, Object params) {
         Msg msg = new Msg();
         switch (type) {
             case 1000:
@@ -104,9 +104,9 @@ public class DataCenterFragment extends BaseFram implements View.OnClickListener
     }
 
     @Override
-    protected void refresh(int type, Object key) {
-        // key carries the Msg returned by loadData.
-        Msg m = (Msg) key;
+    protected void refresh(int type, Object result) {
+        // result carries the Msg returned by loadData.
+        Msg m = (Msg) result;
         mDialog.cancel();
         switch (type) {
             case 1000:
@@ -134,9 +134,9 @@ public class DataCenterFragment extends BaseFram implements View.OnClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row id is used as the index into mDataList, and the bounds check drops any id
         // outside it.
-        int action = (int) id;
-        if (mDataList != null && action >= 0 && action < mDataList.size()) {
-            String key = mDataList.get(action).getName();
+        int index = (int) id;
+        if (mDataList != null && index >= 0 && index < mDataList.size()) {
+            String key = mDataList.get(index).getName();
             gotoChartWebPage(key);
         }
     }

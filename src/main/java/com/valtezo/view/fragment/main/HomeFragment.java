@@ -355,9 +355,9 @@ public class HomeFragment extends BaseFram implements View.OnClickListener, Swip
                 mContext.startActivity(intent);
                 break;
             case R.id.lin_order_confirm:
-                Intent intent1 = new Intent(mContext, ExamineAndApproveActivity.class);
-                intent1.putExtra("index", 1);
-                mContext.startActivity(intent1);
+                Intent confirmIntent = new Intent(mContext, ExamineAndApproveActivity.class);
+                confirmIntent.putExtra("index", 1);
+                mContext.startActivity(confirmIntent);
                 break;
             case R.id.shortcut1:
             case R.id.shortcut2:
@@ -369,10 +369,10 @@ public class HomeFragment extends BaseFram implements View.OnClickListener, Swip
                 // only by DataCenterFragment, and only if that key is in its chart list.
                 if(v.getTag() != null){
                     String key = (String)v.getTag();
-                    Intent intent2 = new Intent("intent_filter_string_zwgwlis_after_click_home_menu");
-                    intent2.setPackage(mContext.getPackageName());
-                    intent2.putExtra("key", key);
-                    mContext.sendBroadcast(intent2);
+                    Intent menuIntent = new Intent("intent_filter_string_zwgwlis_after_click_home_menu");
+                    menuIntent.setPackage(mContext.getPackageName());
+                    menuIntent.putExtra("key", key);
+                    mContext.sendBroadcast(menuIntent);
                 }
                 break;
         }

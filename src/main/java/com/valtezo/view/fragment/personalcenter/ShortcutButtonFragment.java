@@ -86,19 +86,19 @@ public class ShortcutButtonFragment extends BaseFram {
 							
 							// Preselection runs after filtering, so configured keys outside the
 							// authority sets find no match and are skipped.
-							List<String> list_IndexKey =HomeConfig.configuredMenuKeys;
-							if(list_IndexKey!=null){
+							List<String> list_MenuKey =HomeConfig.configuredMenuKeys;
+							if(list_MenuKey!=null){
 								int size=0;
-								if(list_IndexKey.size()>SELECT){
+								if(list_MenuKey.size()>SELECT){
 									size =	SELECT;
 								}else{
-									size =	list_IndexKey.size();
+									size =	list_MenuKey.size();
 								}
 								int list_size = list_ShortCut.size();
 								for (int i = 0; i < size; i++) {
 									for (int j = 0; j < list_size; j++) {
 										ShortCut sh = list_ShortCut.get(j);
-										if(list_IndexKey.get(i).equals(sh.getType())){
+										if(list_MenuKey.get(i).equals(sh.getType())){
 											list_ShortCutSelect.add(sh);
 											break;
 										}
