@@ -31,13 +31,13 @@ import java.util.List;
  * @des 数据中心
  */
 public class DataCenterFragment extends BaseFram implements View.OnClickListener, AdapterView.OnItemClickListener {
+    private GridView gv_data = null;
+    private FrameLayout mFlEmptyView;
+    private DataCenterListAdapter mDataAdapter = null;
     /**
      * Chart entries currently on display. Replaced on each successful load; a failed load keeps
      * the previous list.
      */
-    private GridView gv_data = null;
-    private FrameLayout mFlEmptyView;
-    private DataCenterListAdapter mDataAdapter = null;
     private List<BaseEntity> mDataList = new ArrayList<>();
 
     @Override
