@@ -33,7 +33,7 @@ public class GetCustomerDialog extends RelativeLayout {
     /**
      * Mirrors setEnabled. While false, taps do not open the picker.
      */
-    private boolean flag = true;
+    private boolean canOpen = true;
     private AlertDialog alertDialog;
 
     private AlertDialog.Builder alertBuilder;
@@ -71,9 +71,9 @@ public class GetCustomerDialog extends RelativeLayout {
      * Sets the placeholder title and the change listener. The client list starts loading in the
      * constructor, before this runs.
      */
-    public void initData(String msg, GetCustomerDialogListener listener) {
+    public void initData(String title, GetCustomerDialogListener listener) {
         mListener = listener;
-        title = msg;
+        this.title = title;
         setTitle();
     }
 
@@ -85,9 +85,9 @@ public class GetCustomerDialog extends RelativeLayout {
 
     @Override
     public void setEnabled(boolean enabled) {
-        // The flag blocks opening; enabling again brings back the layout's background.
+        // canOpen blocks opening; enabling again brings back the layout's background.
         super.setEnabled(enabled);
-        flag = enabled;
+        canOpen = enabled;
         lin_dialog.setBackgroundDrawable(context.getResources().getDrawable(enabled ? R.drawable.bg_btn_setting_select
                 : R.drawable.bg_btn_setting_unselect));
     }
@@ -102,7 +102,7 @@ public class GetCustomerDialog extends RelativeLayout {
 
             @Override
             public void onClick(View v) {
-                if (flag)
+                if (canOpen)
                     alertDialog.show();
             }
         });
@@ -146,7 +146,7 @@ public class GetCustomerDialog extends RelativeLayout {
                     dialog_content.setText(entity.getName());
                     dialog_content.setTextColor(context.getResources().getColor(R.color.black_333333));
                     alertDialog.dismiss();
-                    changeIndex(entity);
+                    changeSelectItem(entity);
                 }
             }
 
@@ -156,7 +156,7 @@ public class GetCustomerDialog extends RelativeLayout {
     }
 
 
-    private void changeIndex(BaseEntity client) {
+    private void changeSelectItem(BaseEntity client) {
         // Objects are compared by reference. Picking the same instance again does not notify the
         // listener.
         if (mEntity != client) {
@@ -181,9 +181,9 @@ public class GetCustomerDialog extends RelativeLayout {
                             mClientList = (List<BaseEntity>) msg.getData();
 
                             if (mClientList != null && mClientList.size() > 0) {
-                                int SIZE = mClientList.size();
-                                String[] items = new String[SIZE];
-                                for (int i = 0; i < SIZE; i++) {
+                                int size = mClientList.size();
+                                String[] items = new String[size];
+                                for (int i = 0; i < size; i++) {
                                     items[i] = mClientList.get(i).getName();
                                 }
                                 mAdapter.clear();

@@ -36,7 +36,7 @@ public class ListDialog extends RelativeLayout {
     private String title;
     private String[] items;
 
-    private boolean flag = true;
+    private boolean canOpen = true;
 
     public ListDialog(Context context) {
         super(context);
@@ -75,10 +75,10 @@ public class ListDialog extends RelativeLayout {
      * layout's background.
      */
     @Override
-    public void setEnabled(boolean flag) {
-        super.setEnabled(flag);
-        this.flag = flag;
-        lin_dialog.setBackgroundDrawable(context.getResources().getDrawable(flag ? R.drawable
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        canOpen = enabled;
+        lin_dialog.setBackgroundDrawable(context.getResources().getDrawable(enabled ? R.drawable
                 .bg_btn_setting_select : R.drawable.bg_btn_setting_unselect));
     }
 
@@ -115,7 +115,7 @@ public class ListDialog extends RelativeLayout {
         lin_dialog.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (flag) {
+                if (canOpen) {
                     // alertDialog is created in setItems or notifyDataSetChanged, so one of them
                     // has to run before the first tap.
                     alertDialog.show();
