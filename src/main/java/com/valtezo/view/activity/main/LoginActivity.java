@@ -99,13 +99,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected Object loadData(int messageId, Object params) {
-        Msg msg = new Msg();
-        return msg;
+        return new Msg();
     }
 
     @Override
     protected void refresh(int messageId, Object params) {
-        Msg msg = (Msg) params;
         mDialog.cancel();
     }
 }

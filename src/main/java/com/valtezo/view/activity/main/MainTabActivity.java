@@ -142,14 +142,11 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected Object loadData(int messageId, Object params) {
-        Msg msg = new Msg();
-
-        return msg;
+        return new Msg();
     }
 
     @Override
     protected void refresh(int messageId, Object params) {
-        Msg msg = (Msg) params;
     }
 
     @Override

@@ -76,13 +76,11 @@ public class SplashActivity extends BaseActivity implements UpdateDialog.UpdateD
 
 	@Override
 	protected Object loadData(int msg_id, Object params) {
-		Msg resultMsg = new Msg();
-		return resultMsg;
+		return new Msg();
 	}
 
 	@Override
 	protected void refresh(int msg_id, Object params) {
-		Msg resultMsg = (Msg)params;
 	}
 
 	private class UpdateRunnable implements Runnable {
