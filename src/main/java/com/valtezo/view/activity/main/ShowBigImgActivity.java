@@ -145,12 +145,12 @@ public class ShowBigImgActivity extends BaseActivity implements View.OnClickList
 							saveFileName=System.currentTimeMillis()+".jpg";
 						}
 						//先判断缓存路径中是否存在缓存图片，如果存在的话，本地拷贝一份
-						File formFile=ImageLoaderUtil.getInstance().getDiskCacheFile(imgUrl);
+						File cachedFile=ImageLoaderUtil.getInstance().getDiskCacheFile(imgUrl);
 						File saveFile=FileUtil.getOutputFile(Constant.zwgwlis_IMAGE_FILE_PATH,saveFileName);
 						// A copy already in the image loader's disk cache is copied locally. Only
 						// an uncached image is downloaded again.
-						if(formFile!=null){
-							if(FileUtil.copyFile(formFile, saveFile)){
+						if(cachedFile!=null){
+							if(FileUtil.copyFile(cachedFile, saveFile)){
 								//设置获取多媒体文件的广播消息
 								sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,FileUtil.getOutputFileUri(Constant.zwgwlis_IMAGE_FILE_PATH, saveFileName)));
 								Toast.makeText(ShowBigImgActivity.this,"图片已保存至 "+saveFile.getAbsolutePath(),Toast.LENGTH_SHORT).show();
