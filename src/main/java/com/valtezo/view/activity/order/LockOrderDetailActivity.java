@@ -269,12 +269,12 @@ public class LockOrderDetailActivity extends BaseActivity implements
 	 * A JSONException is only printed, and the request is still sent with whatever fields were
 	 * set.
 	 */
-	private void approval(String bol, String msg) {
+	private void approval(String pass, String msg) {
 		JSONObject orderJson = new JSONObject();
 		try {
 			orderJson.put("Token", UserTokenUtil.getToken(this));
 			orderJson.put("OrderId", id);
-			orderJson.put("Pass", bol);
+			orderJson.put("Pass", pass);
 			orderJson.put("Opinion", msg);
 		} catch (JSONException e) {
 			e.printStackTrace();

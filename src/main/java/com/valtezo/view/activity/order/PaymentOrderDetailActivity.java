@@ -163,13 +163,13 @@ public class PaymentOrderDetailActivity extends BaseActivity implements
 	 * A JSONException is only printed, and the request is still sent with whatever fields were
 	 * set.
 	 */
-	private void approval(String bol, String msg) {
+	private void approval(String pass, String msg) {
 		JSONObject orderJson = new JSONObject();
 		try {
 			orderJson.put("Token", UserTokenUtil.getToken(this));
 			// The order id comes from the passed-in order, not from an intent extra.
 			orderJson.put("OrderId", mPaymentOrder.getId());
-			orderJson.put("Pass", bol);
+			orderJson.put("Pass", pass);
 			orderJson.put("Opinion", msg);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -57,9 +57,9 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
 	@Override
 	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_purchase_order_detail);
-		TopTitleBar Acba_ttb_title_bar = (TopTitleBar) this.findViewById(R.id.ttb_title_bar);
+		TopTitleBar titleBar = (TopTitleBar) this.findViewById(R.id.ttb_title_bar);
 		
-		Acba_ttb_title_bar.findViewById(R.id.tvNavBack).setOnClickListener(this);
+		titleBar.findViewById(R.id.tvNavBack).setOnClickListener(this);
 		psts_order = (PagerSlidingTabStrip) this.findViewById(R.id.psts_order);
 		vp_order = (ViewPager) this.findViewById(R.id.vp_order);
 
@@ -72,8 +72,8 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
 		tvNavFinish.setOnClickListener(this);
 		
 		// Registered here and unregistered in onDestroy. A price-set broadcast reloads this order.
-		IntentFilter sF = new IntentFilter("intent_filter_string_zwgwlis_after_set_purchase_order_price");
-		registerReceiver(mBroadReceiver, sF);
+		IntentFilter filter = new IntentFilter("intent_filter_string_zwgwlis_after_set_purchase_order_price");
+		registerReceiver(mBroadReceiver, filter);
 	}
 
 	@Override
@@ -108,8 +108,8 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
 									// approval entry.
 									purchaseOrder.setHander(isHander);
 									mFramentList = new ArrayList<Fragment>();
-									PurchaseOrderDetailFragment invStorageDetailFragment = new PurchaseOrderDetailFragment();
-									mFramentList.add(invStorageDetailFragment);
+									PurchaseOrderDetailFragment purchaseOrderDetailFragment = new PurchaseOrderDetailFragment();
+									mFramentList.add(purchaseOrderDetailFragment);
 									PurchaseOrderOperateFragment purchaseOrderOperateFragment = new PurchaseOrderOperateFragment();
 									mFramentList.add(purchaseOrderOperateFragment);
 									MyPagerAdapter mpa = new MyPagerAdapter(getSupportFragmentManager());

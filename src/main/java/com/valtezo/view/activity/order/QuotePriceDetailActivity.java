@@ -46,9 +46,9 @@ public class QuotePriceDetailActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_quote_price_detail);
-		TopTitleBar Acba_ttb_title_bar = (TopTitleBar) this.findViewById(R.id.ttb_title_bar);
+		TopTitleBar titleBar = (TopTitleBar) this.findViewById(R.id.ttb_title_bar);
 		
-		Acba_ttb_title_bar.findViewById(R.id.tvNavBack).setOnClickListener(this);
+		titleBar.findViewById(R.id.tvNavBack).setOnClickListener(this);
 		tvNavFinish = (TextView) findViewById(R.id.tvNavFinish);
 		
 		lv_goodslist = (LinearLayout) findViewById(R.id.lv_goodslist);
