@@ -261,11 +261,11 @@ public class LockToPlanOrderActivity extends BaseActivity implements
 
 						@Override
 						public void OnChange(int item) {
-							District cc = (District) mProvinceList.get(item);
+							District district = (District) mProvinceList.get(item);
 							mCityList.clear();
 							// The city list is refilled in place because ld_city holds this same
 							// list object. The city index chosen later refers to this list.
-							mCityList.addAll(cc.getDistricts());
+							mCityList.addAll(district.getDistricts());
 							ld_city.notifyDataSetChanged(mCityList);
 						}
 					});
@@ -286,8 +286,8 @@ public class LockToPlanOrderActivity extends BaseActivity implements
 					// mProvinceList is filled in place because ld_province was given this same
 					// list object.
 					mDistricts = (List<District>) msg.getData();
-					for (District cc : mDistricts) {
-						mProvinceList.add(cc);
+					for (District district : mDistricts) {
+						mProvinceList.add(district);
 					}
 					ld_province.notifyDataSetChanged(mProvinceList);
 				}
@@ -419,9 +419,9 @@ public class LockToPlanOrderActivity extends BaseActivity implements
 					}
 				}
 
-				String cusomerId = lockOrder.getCustomerId();
-				String cusomerAccoutId = lockOrder.getAccountId();
-				String cusomerSupplierId = lockOrder.getSupplierId();
+				String customerId = lockOrder.getCustomerId();
+				String accountId = lockOrder.getAccountId();
+				String supplierId = lockOrder.getSupplierId();
 
 				// The city index from ld_city is looked up in mCityList, which holds the cities of
 				// the selected province.
@@ -441,9 +441,9 @@ public class LockToPlanOrderActivity extends BaseActivity implements
 					result.put("Token", UserTokenUtil.getToken(this));
 					result.put("LockOrderId", lockOrder.getId());
 					result.put("OrderType", lockOrder.getOrderType());
-					result.put("CustomerId", cusomerId);
-					result.put("AccountId", cusomerAccoutId);
-					result.put("ProviderId", cusomerSupplierId);
+					result.put("CustomerId", customerId);
+					result.put("AccountId", accountId);
+					result.put("ProviderId", supplierId);
 					result.put("DistrictId", areaId);
 					result.put("Address", address);
 					// Empty freight or discount text is sent as "0".
@@ -494,13 +494,13 @@ public class LockToPlanOrderActivity extends BaseActivity implements
 
 											// Both the plan-order and lock-order lists are told to
 											// refresh, since converting affects both.
-											Intent intent_refresh = new Intent(
+											Intent intent_refresh_plan = new Intent(
 													"intent_filter_string_zwgwlis_after_add_plan_order");
-											sendBroadcast(intent_refresh);
+											sendBroadcast(intent_refresh_plan);
 
-											Intent intent_refresh3 = new Intent(
+											Intent intent_refresh_lock = new Intent(
 													"intent_filter_string_zwgwlis_after_add_lock_order");
-											sendBroadcast(intent_refresh3);
+											sendBroadcast(intent_refresh_lock);
 
 											// Result code 1002 tells the caller that the
 											// conversion succeeded.
