@@ -699,7 +699,7 @@ public class AddPurchaseOrderActivity extends BaseActivity
 		if (mSelectGoodsList != null) {
 			int size = mSelectGoodsList.size();
 			BigDecimal bdTotalPrice = new BigDecimal(0);
-			BigDecimal bdTotalFreight = new BigDecimal(0);
+			BigDecimal bdTotalWeight = new BigDecimal(0);
 			
 			for (int i = 0; i < size; i++) {
 				Goods item = mSelectGoodsList.get(i);// 每个item实体类对象
@@ -709,15 +709,15 @@ public class AddPurchaseOrderActivity extends BaseActivity
 				BigDecimal bdItemWeight = new BigDecimal(item.getWeight());//商品的吨数
 
 
-				// bdTotalFreight is total tonnage, not money. For example, 2×1.5t plus 4×0.5t is
+				// Freight is counted on the total tonnage. For example, 2×1.5t plus 4×0.5t is
 				// 5t, and with unit freight 20 the freight total is 100.00.
-				bdTotalFreight = bdTotalFreight.add(bdItemCount.multiply(bdItemWeight));//运费总吨数
+				bdTotalWeight = bdTotalWeight.add(bdItemCount.multiply(bdItemWeight));//运费总吨数
 				bdTotalPrice = bdTotalPrice.add(bdItemCount.multiply(bdItemPrice).multiply(bdItemWeight));//最终总金额
 			}
 			
 			//运费合计
 			BigDecimal bdFreightPrice = getUnitFreight();
-			final String totalGoodsFreight = StringAppUtil.formatDecimal(bdTotalFreight.multiply(bdFreightPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(),2);
+			final String totalGoodsFreight = StringAppUtil.formatDecimal(bdTotalWeight.multiply(bdFreightPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(),2);
 			
 			//合计金额
 			final String totalGoodsPrice = StringAppUtil.formatDecimal(bdTotalPrice.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(),2);

@@ -571,7 +571,7 @@ public class PlanToPurchaseOrderActivity extends BaseActivity implements OnClick
 		if (mSelectGoodsList != null) {
 			int size = mSelectGoodsList.size();
 			BigDecimal bdTotalPrice = new BigDecimal(0);
-			BigDecimal bdTotalFreight = new BigDecimal(0);
+			BigDecimal bdTotalWeight = new BigDecimal(0);
 
 			for (int i = 0; i < size; i++) {
 				Goods item = mSelectGoodsList.get(i);
@@ -579,7 +579,7 @@ public class PlanToPurchaseOrderActivity extends BaseActivity implements OnClick
 				BigDecimal bdItemTotalWeight = BigDecimal.valueOf(item.getTotalWeight());
 				// Freight is charged per unit of weight, so this sums weights, not prices. For
 				// example, weights 2 and 3 with unit freight 50 give a freight total of 250.00.
-				bdTotalFreight = bdTotalFreight.add(bdItemTotalWeight);
+				bdTotalWeight = bdTotalWeight.add(bdItemTotalWeight);
 				bdTotalPrice = bdTotalPrice.add(bdItemTotalWeight.multiply(bdItemPrice));
 			}
 
@@ -599,7 +599,7 @@ public class PlanToPurchaseOrderActivity extends BaseActivity implements OnClick
 			}
 
 			final String totalGoodsFreight = StringAppUtil
-					.formatDecimal(bdTotalFreight.multiply(bdFreightPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(), 2);
+					.formatDecimal(bdTotalWeight.multiply(bdFreightPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(), 2);
 			final String totalGoodsPrice = StringAppUtil.formatDecimal(bdTotalPrice.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(), 2);
 
 			mHandler.post(new Runnable() {
