@@ -271,42 +271,42 @@ public class ScreeningActivity extends BaseActivity implements View.OnClickListe
             // Reset returns empty start, end and state. The caller gets the same result code as
             // confirm and treats this as no filters.
             case R.id.tv_reset:
-                Intent intent = new Intent();
+                Intent resetIntent = new Intent();
                 // 传递开始时间
-                intent.putExtra("start_date", "");
+                resetIntent.putExtra("start_date", "");
                 // 传递结束时间
-                intent.putExtra("end_date", "");
+                resetIntent.putExtra("end_date", "");
                 // 传递状态
-                intent.putExtra("state", "");
+                resetIntent.putExtra("state", "");
                 // The type is echoed back so the caller can tell which order list the result
                 // belongs to.
-                intent.putExtra("type",mScreeningType);
-                setResult(RESULT_ID, intent);
+                resetIntent.putExtra("type",mScreeningType);
+                setResult(RESULT_ID, resetIntent);
                 finish();
                 break;
             case R.id.tv_sure:
-                Intent intent2 = new Intent();
+                Intent filterIntent = new Intent();
                 //开始时间和结束时间
-                intent2.putExtra("start_date", startDate);
+                filterIntent.putExtra("start_date", startDate);
                 // Appends the end-of-day time so the range covers the whole end day. The start
                 // date is sent without a time.
-                intent2.putExtra("end_date", endDate + " 23:59:59");
+                filterIntent.putExtra("end_date", endDate + " 23:59:59");
 
-                String stateName = "";
+                String stateId = "";
 
                 // Takes the first checked child and maps index i into mStateList. With nothing
                 // checked, or "查看全部" checked, the state is "".
                 for (int i = 0; i < mGvsv_state.getChildCount(); i++) {
                     CheckBox checkBox = (CheckBox) mGvsv_state.getChildAt(i).findViewById(R.id.cb_state);
                     if (checkBox.isChecked()) {
-                        stateName = mStateList.get(i).getId();
+                        stateId = mStateList.get(i).getId();
                         break;
                     }
                 }
                 // 传递状态
-                intent2.putExtra("state", stateName);
-                intent2.putExtra("type",mScreeningType);
-                setResult(RESULT_ID, intent2);
+                filterIntent.putExtra("state", stateId);
+                filterIntent.putExtra("type",mScreeningType);
+                setResult(RESULT_ID, filterIntent);
                 finish();
                 break;
             // The title bar back button leaves without setting a result.

@@ -82,28 +82,28 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // This must be one of the five fragment class names. A null type throws on equals. An
         // unknown type shows no history, and its searches are not saved.
         type = getIntent().getStringExtra("type");
-        String types = "";
+        String history = "";
         if (type.equals(PlanOrderFragment.class.getName())) {
             ed_search.setHint("请输入客户,仓库,客户经理查询");
-            types = SharedPreferencesUtil.getParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "planOrderHistory", "").toString();
+            history = SharedPreferencesUtil.getParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "planOrderHistory", "").toString();
         } else if (type.equals(LockOrderFragment.class.getName())) {
             ed_search.setHint("请输入客户,仓库,客户经理查询");
-            types = SharedPreferencesUtil.getParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "lockOrderHistory", "").toString();
+            history = SharedPreferencesUtil.getParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "lockOrderHistory", "").toString();
         } else if (type.equals(PurchaseOrderFragment.class.getName())) {
             ed_search.setHint("请输入客户,仓库,客户经理查询");
-            types = SharedPreferencesUtil.getParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "purchaseOrderHistory", "").toString();
+            history = SharedPreferencesUtil.getParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "purchaseOrderHistory", "").toString();
         } else if (type.equals(PaymentOrderFragment.class.getName())) {
             ed_search.setHint("请输入客户,客户经理查询");
-            types = SharedPreferencesUtil.getParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "paymentOrderHistory", "").toString();
+            history = SharedPreferencesUtil.getParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "paymentOrderHistory", "").toString();
         } else if (type.equals(CustomerOrderFragment.class.getName())) {
             ed_search.setHint("请输入客户,客户经理查询");
-            types = SharedPreferencesUtil.getParam(SearchActivity.this,UserTokenUtil.getUserName(this),"customerOrderHistory","").toString();
+            history = SharedPreferencesUtil.getParam(SearchActivity.this,UserTokenUtil.getUserName(this),"customerOrderHistory","").toString();
         }
         // An empty stored string means no history. Splitting "" would yield one blank entry.
-        if (!"".equals(types)) {
-            String[] typeList = types.split("_");
-            for (int i = 0; i < typeList.length; i++) {
-                searchList.add(typeList[i]);
+        if (!"".equals(history)) {
+            String[] historyList = history.split("_");
+            for (int i = 0; i < historyList.length; i++) {
+                searchList.add(historyList[i]);
             }
             searchListAdapter.notifyDataSetChanged();
         }
@@ -132,22 +132,22 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             Toast.makeText(SearchActivity.this,"请输入关键字！",Toast.LENGTH_SHORT).show();
         }else{
             //保存或更新历史记录
-            String oldTypes;
+            String oldHistory;
             if (type.equals(PlanOrderFragment.class.getName())) {
-                oldTypes = SharedPreferencesUtil.getParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "planOrderHistory", "").toString();
-                SharedPreferencesUtil.setParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "planOrderHistory", updateHistory(editSearch, oldTypes));
+                oldHistory = SharedPreferencesUtil.getParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "planOrderHistory", "").toString();
+                SharedPreferencesUtil.setParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "planOrderHistory", updateHistory(editSearch, oldHistory));
             } else if (type.equals(LockOrderFragment.class.getName())) {
-                oldTypes = SharedPreferencesUtil.getParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "lockOrderHistory", "").toString();
-                SharedPreferencesUtil.setParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "lockOrderHistory", updateHistory(editSearch, oldTypes));
+                oldHistory = SharedPreferencesUtil.getParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "lockOrderHistory", "").toString();
+                SharedPreferencesUtil.setParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "lockOrderHistory", updateHistory(editSearch, oldHistory));
             } else if (type.equals(PurchaseOrderFragment.class.getName())) {
-                oldTypes = SharedPreferencesUtil.getParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "purchaseOrderHistory", "").toString();
-                SharedPreferencesUtil.setParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "purchaseOrderHistory", updateHistory(editSearch, oldTypes));
+                oldHistory = SharedPreferencesUtil.getParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "purchaseOrderHistory", "").toString();
+                SharedPreferencesUtil.setParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "purchaseOrderHistory", updateHistory(editSearch, oldHistory));
             } else if (type.equals(PaymentOrderFragment.class.getName())) {
-                oldTypes = SharedPreferencesUtil.getParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "paymentOrderHistory", "").toString();
-                SharedPreferencesUtil.setParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "paymentOrderHistory", updateHistory(editSearch, oldTypes));
+                oldHistory = SharedPreferencesUtil.getParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "paymentOrderHistory", "").toString();
+                SharedPreferencesUtil.setParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "paymentOrderHistory", updateHistory(editSearch, oldHistory));
             }else if (type.equals(CustomerOrderFragment.class.getName())){
-                oldTypes = SharedPreferencesUtil.getParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "customerOrderHistory", "").toString();
-                SharedPreferencesUtil.setParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "customerOrderHistory",updateHistory(editSearch,oldTypes));
+                oldHistory = SharedPreferencesUtil.getParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "customerOrderHistory", "").toString();
+                SharedPreferencesUtil.setParam(SearchActivity.this, UserTokenUtil.getUserName(SearchActivity.this), "customerOrderHistory",updateHistory(editSearch,oldHistory));
             }
             searchFinish(editSearch);
         }
@@ -158,11 +158,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * old "a_b_c" plus "b" gives "b_a_c". "_" is the separator, so a keyword containing it is read
      * back as several entries.
      */
-    private String updateHistory(String editSearch, String oldTypes) {
-        String types = "";
-        if (!"".equals(oldTypes)) {
+    private String updateHistory(String editSearch, String oldHistory) {
+        String history = "";
+        if (!"".equals(oldHistory)) {
             List<String> list = new ArrayList<>();
-            list.addAll(Arrays.asList(oldTypes.split("_")));
+            list.addAll(Arrays.asList(oldHistory.split("_")));
             if (list.contains(editSearch)) {
                 list.remove(editSearch);
             }
@@ -172,15 +172,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 if (i > 5) {
                     break;
                 }
-                types += list.get(i) + "_";
+                history += list.get(i) + "_";
             }
-            // Strips the trailing "_". The list always has at least the new keyword, so types is
+            // Strips the trailing "_". The list always has at least the new keyword, so history is
             // never empty here.
-            types = types.substring(0, types.length() - 1);
+            history = history.substring(0, history.length() - 1);
         } else {
-            types = editSearch;
+            history = editSearch;
         }
-        return types;
+        return history;
     }
 
     private void searchFinish(String editSearch){
