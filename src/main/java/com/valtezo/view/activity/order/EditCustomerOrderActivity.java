@@ -73,7 +73,7 @@ public class EditCustomerOrderActivity extends BaseActivity
      * District already stored on the order. It stays set until the user picks a province or city,
      * and it takes precedence over the city dialog when saving.
      */
-    private District mD;
+    private District mOrderDistrict;
     
     
     @Override
@@ -194,7 +194,7 @@ public class EditCustomerOrderActivity extends BaseActivity
 
             // Must be assigned before initDistrict, which reads it to preset the city text and
             // province name.
-            mD = mCustomerOrder.getDistrict();
+            mOrderDistrict = mCustomerOrder.getDistrict();
         }
         else {
             // A new customer starts with one empty row in each group, the one with the add button.
@@ -306,16 +306,16 @@ public class EditCustomerOrderActivity extends BaseActivity
                         mProvinceList.add(district);
                     }
                     mLd_province.notifyDataSetChanged(mProvinceList);
-                    if(mD != null) {
-                        mLd_province.setContent(mD.getParentName());
+                    if(mOrderDistrict != null) {
+                        mLd_province.setContent(mOrderDistrict.getParentName());
                     }
                 }
             }
         });
 
         // Choosing a province refills the shared city list in place (clear + addAll) so the city
-        // dialog keeps its reference. It also clears mD, so the save uses the new choice instead
-        // of the stored district.
+        // dialog keeps its reference. It also clears mOrderDistrict, so the save uses the new choice
+        // instead of the stored district.
         mLd_province.initData("请选择", mProvinceList, new ListDialogCallBackListener() {
             @Override
             public void OnChange(int index) {
@@ -323,20 +323,20 @@ public class EditCustomerOrderActivity extends BaseActivity
                 mCityList.clear();
                 mCityList.addAll(district.getDistricts());
                 mLd_city.notifyDataSetChanged(mCityList);
-                mD = null;
+                mOrderDistrict = null;
             }
         });
 
         mLd_city.initData("请选择", mCityList, new ListDialogCallBackListener() {
             @Override
             public void OnChange(int index) {
-                mD = null;
+                mOrderDistrict = null;
             }
         });
         // The city text is shown right away, while the province name waits until the district list
         // has loaded.
-        if(mD != null) {
-            mLd_city.setContent(mD.getName());
+        if(mOrderDistrict != null) {
+            mLd_city.setContent(mOrderDistrict.getName());
         }
     }
 
@@ -370,7 +370,7 @@ public class EditCustomerOrderActivity extends BaseActivity
 
         // To pass, either the stored district is still set or both dialogs report a non-negative
         // item, which is treated here as a selection.
-        if(mD != null || (mLd_city.getItem() >= 0 && mLd_province.getItem() >= 0)) {
+        if(mOrderDistrict != null || (mLd_city.getItem() >= 0 && mLd_province.getItem() >= 0)) {
         }
         else {
             Toast.makeText(this, "请选择省市", Toast.LENGTH_SHORT).show();
@@ -383,11 +383,11 @@ public class EditCustomerOrderActivity extends BaseActivity
             district = (District) mCityList.get(mLd_city.getItem());
         }
 
-        // pattern is an 11-digit mobile number starting with 1 followed by 3-8, e.g. 13912345678.
-        // pattern1 is an optional area prefix (010, 02x or 0 + 3-9 + two digits) followed by 6-8
+        // mobilePattern is an 11-digit mobile number starting with 1 followed by 3-8, e.g. 13912345678.
+        // telPattern is an optional area prefix (010, 02x or 0 + 3-9 + two digits) followed by 6-8
         // digits, e.g. 01012345678.
-        String pattern = "^[1][3-8]\\d{9}$";
-        String pattern1 = "^(010|02\\d|0[3-9]\\d{2})?\\d{6,8}$";
+        String mobilePattern = "^[1][3-8]\\d{9}$";
+        String telPattern = "^(010|02\\d|0[3-9]\\d{2})?\\d{6,8}$";
 
         // Contact lists are rebuilt from the visible rows on every submit. Values loaded in
         // initData are discarded here.
@@ -401,7 +401,7 @@ public class EditCustomerOrderActivity extends BaseActivity
                 Toast.makeText(this, "联系人信息不全，请完善", Toast.LENGTH_SHORT).show();
                 return ;
             }
-            if(!tel.matches(pattern)) {
+            if(!tel.matches(mobilePattern)) {
                 Toast.makeText(this, "请输入真实的联系人电话", Toast.LENGTH_SHORT).show();
                 return ;
             }
@@ -421,7 +421,7 @@ public class EditCustomerOrderActivity extends BaseActivity
                 continue;
             }
             if(!TextUtils.isEmpty(tel)) {
-                if (!tel.matches(pattern) && !tel.matches(pattern1)) {
+                if (!tel.matches(mobilePattern) && !tel.matches(telPattern)) {
                     Toast.makeText(this, "请输入真实的财务电话", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -450,8 +450,8 @@ public class EditCustomerOrderActivity extends BaseActivity
             String districtId = "";
             // The stored district wins over the city dialog. If neither is set, an empty Id is
             // sent.
-            if(mD != null) {
-                districtId = mD.getId();
+            if(mOrderDistrict != null) {
+                districtId = mOrderDistrict.getId();
             } else if(district != null) {
                 districtId = district.getId();
             }
