@@ -133,9 +133,9 @@ public class AddLockOrderActivity extends BaseActivity implements View.OnClickLi
                         // This copies into a BaseEntity array because a List<AccountEntity> cannot
                         // be passed where a List<BaseEntity> is expected. Arrays.asList then gives
                         // a fixed-size view of that array.
-                        BaseEntity [] temp = new BaseEntity[list.size()];
-                        list.toArray(temp);
-                        mAccountList = Arrays.asList(temp);
+                        BaseEntity [] accounts = new BaseEntity[list.size()];
+                        list.toArray(accounts);
+                        mAccountList = Arrays.asList(accounts);
                         ld_account.notifyDataSetChanged(mAccountList);
                     }
                 }

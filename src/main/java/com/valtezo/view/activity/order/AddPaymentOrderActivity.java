@@ -116,14 +116,14 @@ public class AddPaymentOrderActivity extends BaseActivity implements View.OnClic
         if (TextUtils.isEmpty(mCustomerId) || TextUtils.isEmpty(mAccountId)) {
             ld_customer.initData("请选择客户", new GetCustomerDialog.GetCustomerDialogListener() {
                 @Override
-                public void OnChange(BaseEntity customerName) {
-                    if (customerName != null && customerName instanceof CustomerOrder) {
-                        CustomerOrder customer = (CustomerOrder)customerName;
+                public void OnChange(BaseEntity item) {
+                    if (item != null && item instanceof CustomerOrder) {
+                        CustomerOrder customer = (CustomerOrder)item;
                         List<AccountEntity> list = customer.getAccounts();
                         if (list != null) {
-                            BaseEntity[] stu = new BaseEntity[list.size()];
-                            list.toArray(stu);
-                            mAccountList = Arrays.asList(stu);
+                            BaseEntity[] accounts = new BaseEntity[list.size()];
+                            list.toArray(accounts);
+                            mAccountList = Arrays.asList(accounts);
                             ld_account.notifyDataSetChanged(mAccountList);
                         }
                     }

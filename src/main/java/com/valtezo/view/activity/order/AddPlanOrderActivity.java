@@ -134,13 +134,13 @@ public class AddPlanOrderActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				
-				String free = s.toString();
-				if (TextUtils.isEmpty(free)) {
+				String freight = s.toString();
+				if (TextUtils.isEmpty(freight)) {
 					
 					freight_unit = 0.0f;
 				}else {
 					try {
-						freight_unit = Double.valueOf(free);
+						freight_unit = Double.valueOf(freight);
 					} catch (Exception e) {
 						// On unparsable input the field is reset to "0.00". That fires this
 						// watcher again, which parses 0 and rebuilds, so returning here avoids a
@@ -254,19 +254,19 @@ public class AddPlanOrderActivity extends BaseActivity implements View.OnClickLi
 		ld_customer.initData("请选择客户", new GetCustomerDialog.GetCustomerDialogListener() {
 			
 			@Override
-			public void OnChange(BaseEntity mCustomer) {
+			public void OnChange(BaseEntity item) {
 				
-				if (mCustomer != null && mCustomer instanceof CustomerOrder) {
+				if (item != null && item instanceof CustomerOrder) {
 					
-					CustomerOrder customer = (CustomerOrder) mCustomer;
+					CustomerOrder customer = (CustomerOrder) item;
 					List<AccountEntity> accountList = customer.getAccounts();
 					if (accountList != null) {
 						
-						BaseEntity[] stu = new BaseEntity[accountList.size()];
-						accountList.toArray(stu);
+						BaseEntity[] accounts = new BaseEntity[accountList.size()];
+						accountList.toArray(accounts);
 						// The customer's accounts replace the list reference, so the dialog has to
 						// be notified with the new list.
-						mAccountList = Arrays.asList(stu);
+						mAccountList = Arrays.asList(accounts);
 						ld_customer_account.notifyDataSetChanged(mAccountList);
 						// After a customer change, the public-account check depends only on
 						// delivery, because no account is chosen yet for the new customer.
@@ -304,11 +304,11 @@ public class AddPlanOrderActivity extends BaseActivity implements View.OnClickLi
 						// This supplier flag decides whether a cash account may be used. A cash
 						// account gets the supplier's non-standard discount, while a non-cash
 						// account always gets 0.
-						boolean accepCash = ((CustomerOrder) mSupplierList.get(supplier_Index)).isNonStandard();
+						boolean acceptCash = ((CustomerOrder) mSupplierList.get(supplier_Index)).isNonStandard();
 						if (isCash) {
 							
 							//现金账户不可用  不做非标
-							if (!accepCash) {
+							if (!acceptCash) {
 								
 								// From here on this is treated as non-cash, so the public-account
 								// check below is shown again unless delivery is on.
@@ -362,7 +362,7 @@ public class AddPlanOrderActivity extends BaseActivity implements View.OnClickLi
 						tv_discount_before_price.setText("先款优惠：0.00/t");
 					}
 					
-					boolean accepCash = ((CustomerOrder) mSupplierList.get(index)).isNonStandard();
+					boolean acceptCash = ((CustomerOrder) mSupplierList.get(index)).isNonStandard();
 					int accountIndex = ld_customer_account.getItem();
 					// The non-standard discount needs both a supplier and an account. Without an
 					// account yet, the account handler sets it later.
@@ -372,7 +372,7 @@ public class AddPlanOrderActivity extends BaseActivity implements View.OnClickLi
 						if (isCash) {
 							
 							//现金账户不可用  不做非标
-							if (!accepCash) {
+							if (!acceptCash) {
 								
 								//去除非标优惠和先款优惠
 								discount_untender = 0.0;
@@ -426,15 +426,15 @@ public class AddPlanOrderActivity extends BaseActivity implements View.OnClickLi
 		/**
 		 * 初始化订单类型数据直采 库提 贸易商
 		 */
-		BaseEntity mAllBaseEntity = new BaseEntity();
-		mAllBaseEntity.setId("0");mAllBaseEntity.setName("直采");
-		BaseEntity mAllBaseEntity2 = new BaseEntity();
-		mAllBaseEntity2.setId("1");mAllBaseEntity2.setName("库提");
-		BaseEntity mAllBaseEntity3 = new BaseEntity();
-		mAllBaseEntity3.setId("2");mAllBaseEntity3.setName("贸易商");
-		mOrderTypeList.add(mAllBaseEntity);
-		mOrderTypeList.add(mAllBaseEntity2);
-		mOrderTypeList.add(mAllBaseEntity3);
+		BaseEntity directPurchase = new BaseEntity();
+		directPurchase.setId("0");directPurchase.setName("直采");
+		BaseEntity depotPickup = new BaseEntity();
+		depotPickup.setId("1");depotPickup.setName("库提");
+		BaseEntity trader = new BaseEntity();
+		trader.setId("2");trader.setName("贸易商");
+		mOrderTypeList.add(directPurchase);
+		mOrderTypeList.add(depotPickup);
+		mOrderTypeList.add(trader);
 		ld_order_type.notifyDataSetChanged(mOrderTypeList);
 		
 		Network.getDistrict(new CallBackListener() {

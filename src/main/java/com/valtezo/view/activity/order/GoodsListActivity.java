@@ -137,11 +137,11 @@ public class GoodsListActivity extends BaseActivity implements
                         }
 
                         //检查库存是否足够
-                        BigDecimal bd1 = new BigDecimal(goods.getWeight());
-                        BigDecimal bd2 = new BigDecimal(goods.getTotalCount());
+                        BigDecimal bd_weight = new BigDecimal(goods.getWeight());
+                        BigDecimal bd_total_count = new BigDecimal(goods.getTotalCount());
                         // The check fails when weight exceeds total count. For example, weight 5
                         // against total count 3 is refused, while 3 against 3 passes.
-                        if (bd1.compareTo(bd2)==1){
+                        if (bd_weight.compareTo(bd_total_count)==1){
                             Toast.makeText(this,goods.getName()+
                                     "/"+goods.getStandard()+"/"+goods.getFormat()+"  暂无库存，无法购买",
                                     Toast.LENGTH_SHORT).show();
@@ -343,9 +343,9 @@ public class GoodsListActivity extends BaseActivity implements
                 }
 
                 //检查库存是否足够
-                BigDecimal bd1 = new BigDecimal(goods.getWeight());
-                BigDecimal bd2 = new BigDecimal(goods.getTotalCount());
-                if (bd1.compareTo(bd2)==1){
+                BigDecimal bd_weight = new BigDecimal(goods.getWeight());
+                BigDecimal bd_total_count = new BigDecimal(goods.getTotalCount());
+                if (bd_weight.compareTo(bd_total_count)==1){
                     Toast.makeText(this,goods.getName()+
                                     "/"+goods.getStandard()+"/"+goods.getFormat()+"  暂无库存，无法购买",
                             Toast.LENGTH_SHORT).show();

@@ -281,16 +281,16 @@ public class PlanToPurchaseOrderActivity extends BaseActivity implements OnClick
 
 				break;
 			case R.id.btn_setPrice:// 设定价格
-				Intent addds_intent = new Intent(this, SetPurchaseGoodsIndoActivity.class);
-				addds_intent.putExtra("type", 0);
+				Intent setPriceIntent = new Intent(this, SetPurchaseGoodsIndoActivity.class);
+				setPriceIntent.putExtra("type", 0);
 				// The goods list and order id are passed only once the order has loaded. Before
 				// that the price screen gets only the type.
 				if (purchaseOrder != null && purchaseOrder.getGoodsList() != null) {
-					addds_intent.putExtra("order_id", purchaseOrder.getId());
-					addds_intent.putExtra("goods_list", (ArrayList) purchaseOrder.getGoodsList());
+					setPriceIntent.putExtra("order_id", purchaseOrder.getId());
+					setPriceIntent.putExtra("goods_list", (ArrayList) purchaseOrder.getGoodsList());
 				}
 
-				startActivityForResult(addds_intent, 1001);
+				startActivityForResult(setPriceIntent, 1001);
 
 				break;
 			case R.id.tvNavBack:

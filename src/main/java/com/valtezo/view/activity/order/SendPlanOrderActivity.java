@@ -149,7 +149,7 @@ public class SendPlanOrderActivity extends BaseActivity implements View.OnClickL
                 showDateDialog(DateUtil.getDateForString(DateUtil.getToday()));
                 break;
             case R.id.tv_confirm:
-                submitCustomerOrder();
+                submitSendPlanOrder();
                 break;
         }
     }
@@ -189,7 +189,7 @@ public class SendPlanOrderActivity extends BaseActivity implements View.OnClickL
         dateDialog.show();
     }
 
-    private void submitCustomerOrder() {
+    private void submitSendPlanOrder() {
         // 验证商品售价
         for (Goods goods : mSelectGoodsList) {
             // Submission stops at the first good priced below its minimum, before any request is

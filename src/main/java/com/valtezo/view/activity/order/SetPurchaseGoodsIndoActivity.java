@@ -185,12 +185,12 @@ public class SetPurchaseGoodsIndoActivity extends BaseActivity implements View.O
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        String num= s.toString();
-                        if (TextUtils.isEmpty(num)){
+                        String totalWeight= s.toString();
+                        if (TextUtils.isEmpty(totalWeight)){
                             item.setTotalWeight(0.0);
                         }else{
                             try{
-                                item.setTotalWeight(Double.valueOf(num));
+                                item.setTotalWeight(Double.valueOf(totalWeight));
                             }catch (Exception e){
                                 item.setTotalWeight(0.0);
                                 // Same rule as for the price: the "0" rewrite recalculates by
