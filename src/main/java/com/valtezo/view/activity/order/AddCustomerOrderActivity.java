@@ -185,7 +185,6 @@ public class AddCustomerOrderActivity extends BaseActivity implements View.OnCli
                     }
                 }else{//点击减号
                     int[] tag = (int[]) iv_operation.getTag();
-                    int index = tag[0];
                     int type = tag[1];
                     // The row root is taken as the icon's grandparent, so this relies on the
                     // nesting in layout_add_contact; changing that layout changes which view is
@@ -451,8 +450,6 @@ public class AddCustomerOrderActivity extends BaseActivity implements View.OnCli
             }
         }else{
             Toast.makeText(this, "简称和名称不能为空", Toast.LENGTH_SHORT).show();
-            // The return has no effect; nothing follows it in this method.
-            return;
         }
     }
 }

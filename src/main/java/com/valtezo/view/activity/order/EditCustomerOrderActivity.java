@@ -240,7 +240,6 @@ public class EditCustomerOrderActivity extends BaseActivity
                     }
                 }
                 else {
-                    int i = ((int[]) iv_operation.getTag())[0];
                     int t = ((int[]) iv_operation.getTag())[1];
                     // The view two parents above the icon must be the inflated row itself. Both
                     // removeView and List.remove match by identity, so any other view is silently
