@@ -153,7 +153,7 @@ public class EditCustomerOrderActivity extends BaseActivity
                             else {
                                 mEt_credit_code.setText(mCustomerOrder.getCreditID());
                             }
-                            if(Build.VERSION.SDK_INT >= 16) {
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 mCb_is_personal.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             }
                             else {
