@@ -420,10 +420,10 @@ public class PlanToPurchaseOrderActivity extends BaseActivity implements OnClick
 
 				View convertView = LayoutInflater.from(this).inflate(R.layout.adapter_selected_factory_goods_list_item, null);
 				TextView tv_name = convertView.findViewById(R.id.tv_name);
-				EditText ed_goods_total_weight = convertView.<EditText>findViewById(R.id.ed_goods_total_weight);
-				TextView tv_goods_total_price = convertView.<TextView>findViewById(R.id.tv_goods_total_price);
-				EditText ed_goods_price = convertView.<EditText>findViewById(R.id.ed_goods_price);
-				EditText ed_goods_num = convertView.<EditText>findViewById(R.id.ed_goods_num);
+				EditText ed_goods_total_weight = convertView.findViewById(R.id.ed_goods_total_weight);
+				TextView tv_goods_total_price = convertView.findViewById(R.id.tv_goods_total_price);
+				EditText ed_goods_price = convertView.findViewById(R.id.ed_goods_price);
+				EditText ed_goods_num = convertView.findViewById(R.id.ed_goods_num);
 
 				// Weight and price stay editable only in state "0". In any other state both fields
 				// are locked.

@@ -183,8 +183,8 @@ public class SendPlanOrderActivity extends BaseActivity implements View.OnClickL
                 .setSelectDay(date.get(2) - 1);
         // The maximum year, month and day are set to today's, so a later date can't be picked.
         builder.setMaxYear(DateUtil.getYear());
-        builder.setMaxMonth((Integer) DateUtil.getDateForString(DateUtil.getToday()).get(1));
-        builder.setMaxDay((Integer) DateUtil.getDateForString(DateUtil.getToday()).get(2));
+        builder.setMaxMonth(DateUtil.getDateForString(DateUtil.getToday()).get(1));
+        builder.setMaxDay(DateUtil.getDateForString(DateUtil.getToday()).get(2));
         Dialog dateDialog = builder.create();
         dateDialog.show();
     }
