@@ -37,7 +37,6 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -566,7 +565,7 @@ public class AddPlanOrderActivity extends BaseActivity implements View.OnClickLi
 					if (serGoodsList != null) {
 						// The returned list replaces the current selection, and a missing extra
 						// clears it.
-						mSelectGoodsList = (ArrayList<com.valtezo.view.entity.Goods>) serGoodsList;
+						mSelectGoodsList = (ArrayList<Goods>) serGoodsList;
 					}else {
 						mSelectGoodsList = new ArrayList<Goods>();
 					}

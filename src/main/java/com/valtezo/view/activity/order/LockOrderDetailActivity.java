@@ -53,7 +53,7 @@ public class LockOrderDetailActivity extends BaseActivity implements
 	 * reads it.
 	 */
 	private boolean isHander = false;
-	private android.app.AlertDialog editAlertDialog;
+	private AlertDialog editAlertDialog;
 	/**
 	 * Menu labels built after the last successful load; null until then.
 	 */
@@ -184,7 +184,7 @@ public class LockOrderDetailActivity extends BaseActivity implements
 			// Nothing to show before the first successful load.
 			if (items == null || items.length == 0)
 				break;
-			android.app.AlertDialog.Builder alertBuilder = new android.app.AlertDialog.Builder(
+			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(
 					LockOrderDetailActivity.this);
 			alertBuilder.setItems(items, new DialogInterface.OnClickListener() {
 

@@ -45,7 +45,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements
 	private List<Fragment> mFramentList = null;
 	public PaymentOrder mPaymentOrder;
 	private TextView tvNavFinish;
-	private android.app.AlertDialog editAlertDialog;
+	private AlertDialog editAlertDialog;
 	/**
 	 * Filled once in initData; the menu array is rebuilt from it on every click.
 	 */
@@ -118,7 +118,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements
 			// label.
 			final String[] items = list.toArray(new String[list.size()]);
 
-			android.app.AlertDialog.Builder alertBuilder = new android.app.AlertDialog.Builder(
+			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(
 					PaymentOrderDetailActivity.this);
 			alertBuilder.setItems(items, new DialogInterface.OnClickListener() {
 

@@ -57,7 +57,7 @@ public class ScreeningActivity extends BaseActivity implements View.OnClickListe
      * Used by the picker listeners. It matches the pattern of the initial date so that start and
      * end strings always share one format.
      */
-    private SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");;
+    private SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
     private String startDate;
     private String endDate;
 
