@@ -645,7 +645,7 @@ public class AddPlanOrderActivity extends BaseActivity implements View.OnClickLi
 					break;
 				}
 				
-				// lastPrice is only set by MyThread, from price minus the discounts.
+				// lastPrice is only set by CalculateTask, from price minus the discounts.
 				if (itemGoods.getLastPrice() <= 0) {
 					Toast.makeText(AddPlanOrderActivity.this, "商品最终售价必须大于0！", Toast.LENGTH_SHORT).show();
 					isAdd = false;
@@ -915,8 +915,8 @@ public class AddPlanOrderActivity extends BaseActivity implements View.OnClickLi
 	private void calculate(TextView tv_goods_last_price, TextView tv_weight_rest,
 			TextView tv_total_price,TextView tv_total_weight,Goods goods){
 		
-		MyThread calThread = new MyThread(goods, tv_goods_last_price, tv_weight_rest, tv_total_price, tv_total_weight);
-		mThreadPool.execute(calThread);
+		CalculateTask calTask = new CalculateTask(goods, tv_goods_last_price, tv_weight_rest, tv_total_price, tv_total_weight);
+		mThreadPool.execute(calTask);
 	}
 	
 	/**
@@ -970,7 +970,7 @@ public class AddPlanOrderActivity extends BaseActivity implements View.OnClickLi
 			final String totalGoodsPriceOld = StringAppUtil.formatDecimal(bdTotalPriceOld.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(), 2);
 			final String totalGoodsPrice = StringAppUtil.formatDecimal(bdTotalPrice.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(), 2);
 	
-			// calculateTotal() runs on the UI thread, posted by MyThread; the labels are still set
+			// calculateTotal() runs on the UI thread, posted by CalculateTask; the labels are still set
 			// through mHandler.
 			mHandler.post(new Runnable() {
 				
@@ -989,11 +989,11 @@ public class AddPlanOrderActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 	/**
-	 * Despite its name, this is a Runnable run on mThreadPool. It computes one row's last price,
+	 * A Runnable run on mThreadPool. It computes one row's last price,
 	 * total weight, remaining stock and total price, posts them to the row's views, and then
 	 * recomputes the order totals.
 	 */
-	private class MyThread implements Runnable{
+	private class CalculateTask implements Runnable{
 		
 		private Goods goods = null;
 		private TextView tv_goods_last_price;
@@ -1001,7 +1001,7 @@ public class AddPlanOrderActivity extends BaseActivity implements View.OnClickLi
 		private TextView tv_price;
 		private TextView tv_weight;
 		
-		public MyThread(Goods goods,TextView tv_goods_last_price, TextView tv_weight_rest,
+		public CalculateTask(Goods goods,TextView tv_goods_last_price, TextView tv_weight_rest,
 			TextView tv_total_price,TextView tv_total_weight) {
 			
 			this.goods = goods;

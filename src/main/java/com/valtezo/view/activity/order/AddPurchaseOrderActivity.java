@@ -86,13 +86,13 @@ public class AddPurchaseOrderActivity extends BaseActivity
 	 * executor has a single thread, so edits are processed in the order they were made, and the
 	 * last edit's result is posted last.
 	 */
-	private class MyThread implements Runnable{
+	private class CalculateTask implements Runnable{
 		
 		private Goods goods = null;
 		
 		private TextView tv_price,tv_weight;
 		
-		public MyThread(Goods goods, TextView tv_total_price, TextView tv_total_weight) {
+		public CalculateTask(Goods goods, TextView tv_total_price, TextView tv_total_weight) {
 			super();
 			this.goods = goods;
 			this.tv_price = tv_total_price;
@@ -672,8 +672,8 @@ public class AddPurchaseOrderActivity extends BaseActivity
 	private void calculate(TextView tv_total_price,
 			TextView tv_total_weight, final Goods goods) {
 		// Each edit submits a new task. Tasks queue on the single thread and are never cancelled.
-		MyThread calThread = new MyThread(goods, tv_total_price, tv_total_weight);
-		mThreadPool.execute(calThread);
+		CalculateTask calTask = new CalculateTask(goods, tv_total_price, tv_total_weight);
+		mThreadPool.execute(calTask);
 	}
 	
 	/**

@@ -225,7 +225,7 @@ public class LockToPlanOrderActivity extends BaseActivity implements
 
 			ed_disccount_price.setText(StringAppUtil.formatDecimal(
 					lockOrder.getUnitTonDiscount(), 2));
-			// The per-ton discount is parsed from the same string shown in the field. MyThread and
+			// The per-ton discount is parsed from the same string shown in the field. CalculateTask and
 			// calculateTotal use this value in every price calculation.
 			discount_unit_price = Double.parseDouble(lockOrder
 					.getUnitTonDiscount());
@@ -667,13 +667,13 @@ public class LockToPlanOrderActivity extends BaseActivity implements
 	private void calculate(TextView tv_goods_last_price,
 			TextView tv_weight_rest, TextView tv_total_price,
 			TextView tv_total_weight, Goods goods) {
-		MyThread calThread = new MyThread(goods, tv_goods_last_price,
+		CalculateTask calTask = new CalculateTask(goods, tv_goods_last_price,
 				tv_weight_rest, tv_total_price, tv_total_weight);
-		mThreadPool.execute(calThread);
+		mThreadPool.execute(calTask);
 	}
 
 	/**
-	 * This runs on the UI thread, posted by MyThread, and posts the finished strings. Each total
+	 * This runs on the UI thread, posted by CalculateTask, and posts the finished strings. Each total
 	 * sums line weight × a per-ton rate, for example 10t × 20/t giving 200.00.
 	 */
 	private void calculateTotal() {
@@ -699,7 +699,7 @@ public class LockToPlanOrderActivity extends BaseActivity implements
 				// new BigDecimal(double) keeps the exact binary value. Rounding happens only once,
 				// at 2 places on each total.
 				BigDecimal bd_price = new BigDecimal(item.getPrice());
-				// This uses each line's last price as set by MyThread. A rebuild queues every line
+				// This uses each line's last price as set by CalculateTask. A rebuild queues every line
 				// before its totals, so the last totals posted are current.
 				BigDecimal bd_new_price = new BigDecimal(item.getLastPrice());
 				BigDecimal bd_weight = new BigDecimal(item.getCount())
@@ -759,7 +759,7 @@ public class LockToPlanOrderActivity extends BaseActivity implements
 	 * This is a Runnable run on mThreadPool, not a Thread of its own. It computes one line's
 	 * figures, posts the text through mHandler and then recomputes the totals.
 	 */
-	private class MyThread implements Runnable {
+	private class CalculateTask implements Runnable {
 
 		private Goods goods = null;
 		private TextView tv_goods_last_price;
@@ -767,7 +767,7 @@ public class LockToPlanOrderActivity extends BaseActivity implements
 		private TextView tv_price;
 		private TextView tv_weight;
 
-		public MyThread(Goods goods, TextView tv_goods_last_price,
+		public CalculateTask(Goods goods, TextView tv_goods_last_price,
 				TextView tv_weight_rest, TextView tv_total_price,
 				TextView tv_total_weight) {
 			this.goods = goods;

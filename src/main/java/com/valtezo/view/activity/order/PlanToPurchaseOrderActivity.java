@@ -516,11 +516,11 @@ public class PlanToPurchaseOrderActivity extends BaseActivity implements OnClick
 	/**
 	 * 实际运行在子线程
 	 */
-	private class MyThread implements Runnable {
+	private class CalculateTask implements Runnable {
 		private Goods goods = null;
 		private TextView tv_price = null;
 
-		public MyThread(Goods goods, TextView tv_total_price) {
+		public CalculateTask(Goods goods, TextView tv_total_price) {
 			this.goods = goods;
 			this.tv_price = tv_total_price;
 		}
@@ -558,8 +558,8 @@ public class PlanToPurchaseOrderActivity extends BaseActivity implements OnClick
 	}
 
 	private void calculate(TextView tv_total_price, Goods goods) {
-		MyThread calThread = new MyThread(goods, tv_total_price);
-		mThreadPool.execute(calThread);
+		CalculateTask calTask = new CalculateTask(goods, tv_total_price);
+		mThreadPool.execute(calTask);
 	}
 
 	/**

@@ -425,10 +425,10 @@ public class SendPlanOrderActivity extends BaseActivity implements View.OnClickL
      * 计算方法
      */
     private void calculate(TextView tv_total_price, TextView tv_total_freight, Goods goods) {
-        MyThread calThread = new MyThread(goods, tv_total_price, tv_total_freight);
+        CalculateTask calTask = new CalculateTask(goods, tv_total_price, tv_total_freight);
         // A single-thread executor runs calculations one at a time, in the order edits arrive, so
         // results from the latest edit are posted last.
-        mThreadPool.execute(calThread);
+        mThreadPool.execute(calTask);
     }
 
     /**
@@ -458,14 +458,14 @@ public class SendPlanOrderActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    private class MyThread implements Runnable {
+    private class CalculateTask implements Runnable {
         private Goods goods = null;
         private TextView tv_price;
         private TextView tv_freight;
         private EditText ed_goods_freight;
 
 
-        public MyThread(Goods goods, TextView tv_total_price, TextView tv_total_freight) {
+        public CalculateTask(Goods goods, TextView tv_total_price, TextView tv_total_freight) {
             super();
             this.goods = goods;
             tv_price = tv_total_price;

@@ -228,21 +228,21 @@ public class SetPurchaseGoodsIndoActivity extends BaseActivity implements View.O
     private void calculate(TextView tv_total_price,Goods goods){
         // Each edit queues one job. The single-thread executor runs the jobs in submission order,
         // so the last edit's labels are posted last.
-        MyThread calThread=new MyThread(goods,tv_total_price);
-        mThreadPool.execute(calThread);
+        CalculateTask calTask=new CalculateTask(goods,tv_total_price);
+        mThreadPool.execute(calTask);
     }
 
 	/*
      *线程处理用于计算当前子项的价格以及最终总价
 	 */
-    private class MyThread implements Runnable {
+    private class CalculateTask implements Runnable {
         private Goods goods=null;
         private TextView tv_price=null;
 
         /**
          * Holds one goods item and the total label of its row.
          */
-        public MyThread(Goods goods, TextView tv_total_price){
+        public CalculateTask(Goods goods, TextView tv_total_price){
             this.goods=goods;
             this.tv_price=tv_total_price;
         }
