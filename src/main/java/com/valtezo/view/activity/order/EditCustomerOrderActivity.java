@@ -222,7 +222,6 @@ public class EditCustomerOrderActivity extends BaseActivity
         // first row stays the adder. New rows get size + 1, which is always at least 2 because row
         // 1 can't be deleted. For example, rows 1, 2, 3 minus row 2 leaves size 2, so the next row
         // is created with index 3.
-        final int i = index;
         iv_operation.setTag(new int[]{index, type});
         if(index != 1) {
             iv_operation.setImageDrawable(getResources().getDrawable(R.drawable.img_del_gray));
@@ -231,7 +230,7 @@ public class EditCustomerOrderActivity extends BaseActivity
             @Override
             public void onClick(View v) {
                 // the first row adds a new row, the others delete themselves
-                if(i == 1) {
+                if(index == 1) {
                     if(type == 0) {
                         addNewView(mContactViewList.size() + 1, type, "", "");
                     }

@@ -108,12 +108,9 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
 									// approval entry.
 									purchaseOrder.setHander(isHander);
 									mFramentList = new ArrayList<Fragment>();
-									PurchaseOrderDetailFragment purchaseOrderDetailFragment = new PurchaseOrderDetailFragment();
-									mFramentList.add(purchaseOrderDetailFragment);
-									PurchaseOrderOperateFragment purchaseOrderOperateFragment = new PurchaseOrderOperateFragment();
-									mFramentList.add(purchaseOrderOperateFragment);
-									MyPagerAdapter mpa = new MyPagerAdapter(getSupportFragmentManager());
-									vp_order.setAdapter(mpa);
+									mFramentList.add(new PurchaseOrderDetailFragment());
+									mFramentList.add(new PurchaseOrderOperateFragment());
+									vp_order.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 									psts_order.setViewPager(vp_order);
 									setTabsValue();
 									// With the limit equal to the page count (2), neither fragment
