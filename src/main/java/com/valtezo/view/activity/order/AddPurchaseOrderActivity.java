@@ -246,16 +246,16 @@ public class AddPurchaseOrderActivity extends BaseActivity
 	 */
 	private void getNetworkData() {
 		//构造采购单类型列表
-		BaseEntity tempBaseEntity1 = new BaseEntity();
-		tempBaseEntity1.setId("0");
-		tempBaseEntity1.setName("钢厂");
+		BaseEntity steelMill = new BaseEntity();
+		steelMill.setId("0");
+		steelMill.setName("钢厂");
 		
-		BaseEntity tempBaseEntity2 = new BaseEntity();
-		tempBaseEntity2.setId("2");
-		tempBaseEntity2.setName("贸易商");
+		BaseEntity trader = new BaseEntity();
+		trader.setId("2");
+		trader.setName("贸易商");
 		
-		mOrderTypeList.add(tempBaseEntity1);
-		mOrderTypeList.add(tempBaseEntity2);
+		mOrderTypeList.add(steelMill);
+		mOrderTypeList.add(trader);
 		
 		ld_order_type.notifyDataSetChanged(mOrderTypeList);
 	}
