@@ -80,103 +80,103 @@ public class GoodsListAdapter extends BaseAdapter {
 		int type = getItemViewType(position);
 		switch (type) {
 		case 0:
-			TypeHolder planHolder = null;
+			TypeHolder typeHolder = null;
 			if (convertView == null) {
-				planHolder = new TypeHolder();
+				typeHolder = new TypeHolder();
 
 				// The heading row is built in code with no layout: 5dp of vertical padding, 15sp
 				// text.
 				convertView = new TextView(mContext);
 				int padding = DensityUtil.dip2px(mContext, 5);
-				planHolder.tv_type = (TextView) convertView;
-				planHolder.tv_type.setPadding(0, padding, 0, padding);
-				planHolder.tv_type.setTextColor(mContext.getResources()
+				typeHolder.tv_type = (TextView) convertView;
+				typeHolder.tv_type.setPadding(0, padding, 0, padding);
+				typeHolder.tv_type.setTextColor(mContext.getResources()
 						.getColor(R.color.black_333333));
-				planHolder.tv_type.setTextSize(15);
+				typeHolder.tv_type.setTextSize(15);
 
-				convertView.setTag(planHolder);
+				convertView.setTag(typeHolder);
 			} else {
-				planHolder = (TypeHolder) convertView.getTag();
+				typeHolder = (TypeHolder) convertView.getTag();
 			}
-			Goods planData = mDataList.get(position);
-			planHolder.tv_type.setText(planData.getName());
+			Goods typeData = mDataList.get(position);
+			typeHolder.tv_type.setText(typeData.getName());
 
 			break;
 		case 1:
-			GoodsHolder lockHolder = null;
+			GoodsHolder goodsHolder = null;
 			if (convertView == null) {
-				lockHolder = new GoodsHolder();
+				goodsHolder = new GoodsHolder();
 
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.adapter_goods_list_item, null);
-				lockHolder.cb_isSelect = (CheckBox) convertView
+				goodsHolder.cb_isSelect = (CheckBox) convertView
 						.findViewById(R.id.cb_isSelect);
-				lockHolder.tv_price = (TextView) convertView
+				goodsHolder.tv_price = (TextView) convertView
 						.findViewById(R.id.tv_price);
-				lockHolder.tv_low_price = (TextView) convertView
+				goodsHolder.tv_low_price = (TextView) convertView
 						.findViewById(R.id.tv_low_price);
-				lockHolder.tv_count = (TextView) convertView
+				goodsHolder.tv_count = (TextView) convertView
 						.findViewById(R.id.tv_count);
-				lockHolder.ll_low_container = convertView
+				goodsHolder.ll_low_container = convertView
 						.findViewById(R.id.ll_low_container);
 
-				convertView.setTag(lockHolder);
+				convertView.setTag(goodsHolder);
 			} else {
-				lockHolder = (GoodsHolder) convertView.getTag();
+				goodsHolder = (GoodsHolder) convertView.getTag();
 			}
 
-			Goods lockData = mDataList.get(position);
+			Goods goodsData = mDataList.get(position);
 
-			lockHolder.cb_isSelect.setText(lockData.getName()
-					+ "/" + lockData.getStandard() + "/"
-					+ lockData.getFormat());
-			lockHolder.tv_price.setText("价格："
-					+ StringAppUtil.formatDecimal(lockData.getPrice(), 2));
+			goodsHolder.cb_isSelect.setText(goodsData.getName()
+					+ "/" + goodsData.getStandard() + "/"
+					+ goodsData.getFormat());
+			goodsHolder.tv_price.setText("价格："
+					+ StringAppUtil.formatDecimal(goodsData.getPrice(), 2));
 			// In mode 3 the low-price row shows the regular price under the plain price label
 			// instead of the minimum price.
 			if (mType == 3) {
-				lockHolder.tv_low_price.setText("价格："
-						+ StringAppUtil.formatDecimal(lockData.getPrice(), 2));
+				goodsHolder.tv_low_price.setText("价格："
+						+ StringAppUtil.formatDecimal(goodsData.getPrice(), 2));
 			} else {
-				lockHolder.tv_low_price.setText("最低价格："
-						+ StringAppUtil.formatDecimal(lockData.getLowPrice(), 2));
+				goodsHolder.tv_low_price.setText("最低价格："
+						+ StringAppUtil.formatDecimal(goodsData.getLowPrice(), 2));
 			}
 
 			// Stock is shown with three decimals and a "t" suffix. Prices use two decimals.
-			lockHolder.tv_count.setText("库存："
-					+ StringAppUtil.formatDecimal(lockData.getTotalCount(), 3)
+			goodsHolder.tv_count.setText("库存："
+					+ StringAppUtil.formatDecimal(goodsData.getTotalCount(), 3)
 					+ "t");
 			// A select state of 1 means checked, and any other value means unchecked. It is set on
 			// every bind because rows are reused.
-			if (lockData.getSelectState() == 1) {
-				lockHolder.cb_isSelect.setChecked(true);
+			if (goodsData.getSelectState() == 1) {
+				goodsHolder.cb_isSelect.setChecked(true);
 			} else {
-				lockHolder.cb_isSelect.setChecked(false);
+				goodsHolder.cb_isSelect.setChecked(false);
 			}
 
 			// The bound Goods goes into the tag so the one shared click listener knows which item
 			// was tapped.
-			lockHolder.cb_isSelect.setTag(lockData);
-			lockHolder.cb_isSelect.setOnClickListener(mClickListener);
+			goodsHolder.cb_isSelect.setTag(goodsData);
+			goodsHolder.cb_isSelect.setOnClickListener(mClickListener);
 
 			// Mode 0 and mode 3 show only the low-price container, mode 1 only the regular price,
 			// and mode 2 neither. Any other mode keeps whatever visibility the recycled row had.
 			switch (mType) {
 			case 0:
-				lockHolder.ll_low_container.setVisibility(View.VISIBLE);
-				lockHolder.tv_price.setVisibility(View.GONE);
+				goodsHolder.ll_low_container.setVisibility(View.VISIBLE);
+				goodsHolder.tv_price.setVisibility(View.GONE);
 				break;
 			case 1:
-				lockHolder.ll_low_container.setVisibility(View.GONE);
-				lockHolder.tv_price.setVisibility(View.VISIBLE);
+				goodsHolder.ll_low_container.setVisibility(View.GONE);
+				goodsHolder.tv_price.setVisibility(View.VISIBLE);
 				break;
 			case 2:
-				lockHolder.ll_low_container.setVisibility(View.GONE);
-				lockHolder.tv_price.setVisibility(View.GONE);
+				goodsHolder.ll_low_container.setVisibility(View.GONE);
+				goodsHolder.tv_price.setVisibility(View.GONE);
 				break;
 			case 3:
-				lockHolder.ll_low_container.setVisibility(View.VISIBLE);
-				lockHolder.tv_price.setVisibility(View.GONE);
+				goodsHolder.ll_low_container.setVisibility(View.VISIBLE);
+				goodsHolder.tv_price.setVisibility(View.GONE);
 				break;
 			}
 			break;

@@ -46,21 +46,21 @@ public class CustomerOrderOperateFragment extends BaseFram {
         if (customerOrder != null) {
             mAdapter = new CirculationInfoListAdapter(getContext());
             mList = new ArrayList<>();
-            String temp = customerOrder.getRecord();
-            if (!TextUtils.isEmpty(temp)) {
+            String record = customerOrder.getRecord();
+            if (!TextUtils.isEmpty(record)) {
                 // Records are separated by "<br/>". Each record looks like "[time]text". "[" is
                 // dropped and "]" becomes "@", so "[t]ok" splits into "t" and "ok". A record with
                 // no "]" or no text after it gets an empty operation. Text after a further "@" or
                 // "]" is dropped.
-                String[] records = temp.split("<br/>");
+                String[] records = record.split("<br/>");
                 for (int i = 0; i < records.length; i++) {
                     CirculationInfoEntity entity = new CirculationInfoEntity();
 
-                    String[] re = records[i].replace("[", "").replace("]", "@").split("@");
-                    entity.setDataTime(re[0]);
+                    String[] parts = records[i].replace("[", "").replace("]", "@").split("@");
+                    entity.setDataTime(parts[0]);
                     // This row format carries no operator name, so a fixed placeholder is shown.
                     entity.setName("no data");
-                    entity.setOperation(re.length > 1 ? re[1].trim() : "");
+                    entity.setOperation(parts.length > 1 ? parts[1].trim() : "");
                     mList.add(entity);
                 }
             }

@@ -110,20 +110,20 @@ public class LockOrderDetailFragment extends BaseFram implements View.OnClickLis
         tv_remarks.setText("备注："+order.getRemarks());
 
         String supplierType = order.getSupplierType();
-        String tempName = "供应商/仓库：";
+        String supplierLabel = "供应商/仓库：";
         // supplierType "0", "1" and "2" each pick a specific label. Empty or any other value keeps
         // the generic label.
         if (!TextUtils.isEmpty(supplierType)){
             if (supplierType.equals("0")){
-                tempName = "钢厂名称：";
+                supplierLabel = "钢厂名称：";
             }else if (supplierType.equals("1")) {
-                tempName = "仓库名称：";
+                supplierLabel = "仓库名称：";
             }else if (supplierType.equals("2")) {
-                tempName = "贸易商名称：";
+                supplierLabel = "贸易商名称：";
             }
         }
 
-        tv_supplier.setText(tempName + order.getSupplier());
+        tv_supplier.setText(supplierLabel + order.getSupplier());
 
         buildCommodityView(order.getGoodsList());
         buildPlanOrderView(order.getPlanOrderList());

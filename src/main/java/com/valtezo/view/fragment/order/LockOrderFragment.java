@@ -209,9 +209,9 @@ public class LockOrderFragment extends BaseFram implements View.OnClickListener,
             LockOrder lockOrder = mDataList.get(curPos);
 
             // 订单Id
-            String mOrderId = lockOrder.getId();
+            String orderId = lockOrder.getId();
             Intent intent = new Intent(mContext, LockOrderDetailActivity.class);
-            intent.putExtra("id", mOrderId);
+            intent.putExtra("id", orderId);
 
             intent.putExtra("isHander", lockOrder.isHander());
 
@@ -225,7 +225,7 @@ public class LockOrderFragment extends BaseFram implements View.OnClickListener,
 
                 // 发广播通知订单已读
                 Intent intentBroad = new Intent("intent_filter_string_zwgwlis_after_read_order");
-                intentBroad.putExtra("order_id", mOrderId);
+                intentBroad.putExtra("order_id", orderId);
                 mContext.sendBroadcast(intentBroad);
             }
 

@@ -80,28 +80,28 @@ public class PaymentOrderDetailFragment extends BaseFram {
     protected void initData() {
         // The host must be PaymentOrderDetailActivity and mPaymentOrder must be set before
         // initData runs. It is used below without a null check.
-        PaymentOrder mPaymentOrder = ((PaymentOrderDetailActivity) getActivity()).mPaymentOrder;
+        PaymentOrder paymentOrder = ((PaymentOrderDetailActivity) getActivity()).mPaymentOrder;
 
         // 订单状态
-        mTv_order_state.setText(mPaymentOrder.getState());
+        mTv_order_state.setText(paymentOrder.getState());
         // The sum is shown with two decimals.
-        mTv_balance.setText(StringAppUtil.formatDecimal(mPaymentOrder.getSum(), 2));
+        mTv_balance.setText(StringAppUtil.formatDecimal(paymentOrder.getSum(), 2));
 
         // 账户
-        mTv_account.setText(mPaymentOrder.getAccount() != null ? mPaymentOrder.getAccount().getName() : "");
-        mTv_customer.setText(mPaymentOrder.getName());
-        mTv_pay_time.setText(mPaymentOrder.getPaymentTime());
+        mTv_account.setText(paymentOrder.getAccount() != null ? paymentOrder.getAccount().getName() : "");
+        mTv_customer.setText(paymentOrder.getName());
+        mTv_pay_time.setText(paymentOrder.getPaymentTime());
         // 账户当前余额
         mTv_current_balance
-                .setText(mPaymentOrder.getAccount() != null ? mPaymentOrder.getAccount().getAmount() != null ? StringAppUtil
-                        .formatDecimal(mPaymentOrder.getAccount().getAmount(), 2) : "0.00" : "0.00");
-        mTv_remarks.setText(mPaymentOrder.getRemark() != null ? mPaymentOrder.getRemark() : "");
+                .setText(paymentOrder.getAccount() != null ? paymentOrder.getAccount().getAmount() != null ? StringAppUtil
+                        .formatDecimal(paymentOrder.getAccount().getAmount(), 2) : "0.00" : "0.00");
+        mTv_remarks.setText(paymentOrder.getRemark() != null ? paymentOrder.getRemark() : "");
 
-        tv_to_account.setText(mPaymentOrder.getToAccount());
-        tv_payment_status.setText(mPaymentOrder.getPaymentStatusName());
-        tv_empname.setText(mPaymentOrder.getEmpName() != null ? mPaymentOrder.getEmpName() : "");
+        tv_to_account.setText(paymentOrder.getToAccount());
+        tv_payment_status.setText(paymentOrder.getPaymentStatusName());
+        tv_empname.setText(paymentOrder.getEmpName() != null ? paymentOrder.getEmpName() : "");
 
-        String paymentStatus = mPaymentOrder.getPaymentStatus();
+        String paymentStatus = paymentOrder.getPaymentStatus();
 
         // "0" labels the rows as a payment and "1" as a refund request. An empty or any other
         // status keeps the titles from the layout.

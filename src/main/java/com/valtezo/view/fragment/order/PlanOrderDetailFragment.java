@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class PlanOrderDetailFragment extends BaseFram implements View.OnClickListener{
     public final String title = "单据信息";
-    private TextView tv_order_type,tv2,tv_customer_name,tv_freight,tv_price_total,tv_account,tv_storage,tv_city,
+    private TextView tv_order_type,tv_storage_title,tv_customer_name,tv_freight,tv_price_total,tv_account,tv_storage,tv_city,
                 tv_address,tv_car,tv_contacts_name,tv_phone,tv_discount,tv_remarks,tv_prepayments,tv_ispay,
                 tv_isfreightpay,tv_berfor_discount_total,tv_berfor_discount_total_title,tv_apply_discount_total;
     private TextView tv_freight_t;
@@ -65,7 +65,7 @@ public class PlanOrderDetailFragment extends BaseFram implements View.OnClickLis
         tv_prepayments= (TextView) view.findViewById(R.id.tv_prepayments);
         tv_ispay= (TextView) view.findViewById(R.id.tv_ispay);
         tv_isfreightpay= (TextView) view.findViewById(R.id.tv_isfreightpay);
-        tv2= (TextView) view.findViewById(R.id.tv2);
+        tv_storage_title= (TextView) view.findViewById(R.id.tv2);
         cb_price_before= (CheckBox) view.findViewById(R.id.cb_price_before);
         cb_price_lock= (CheckBox) view.findViewById(R.id.cb_price_lock);
         cb_price_send= (CheckBox) view.findViewById(R.id.cb_price_send);
@@ -99,18 +99,18 @@ public class PlanOrderDetailFragment extends BaseFram implements View.OnClickLis
         // discounts, e.g. 10 + 5.5 shows 15.50. Before-price and tender adds only the before-price
         // discount. Not before-price and not tender adds only the non-standard discount. Tender
         // without before-price hides the value and leaves it at zero.
-        BigDecimal BeforePriceAndNotTenderDiscount = BigDecimal.ZERO;	//合计优惠
+        BigDecimal beforePriceAndNotTenderDiscount = BigDecimal.ZERO;	//合计优惠
         /** 先款 */
         if(planOrder.isBeforePrice() && !planOrder.isTender() ){
             tv_berfor_discount_total_title.setText("先款和非标优惠合计:");
-            BeforePriceAndNotTenderDiscount = BeforePriceAndNotTenderDiscount.add(new BigDecimal(planOrder.getBeforePriceDiscount())).add(new BigDecimal(planOrder.getNotTenderDiscount()));
+            beforePriceAndNotTenderDiscount = beforePriceAndNotTenderDiscount.add(new BigDecimal(planOrder.getBeforePriceDiscount())).add(new BigDecimal(planOrder.getNotTenderDiscount()));
         }else if(planOrder.isBeforePrice()){
             tv_berfor_discount_total_title.setText("先款优惠合计：");
-            BeforePriceAndNotTenderDiscount = BeforePriceAndNotTenderDiscount.add(new BigDecimal(planOrder.getBeforePriceDiscount()));
+            beforePriceAndNotTenderDiscount = beforePriceAndNotTenderDiscount.add(new BigDecimal(planOrder.getBeforePriceDiscount()));
         }else{
             if(!planOrder.isTender() ){
                 tv_berfor_discount_total_title.setText("非标优惠合计：");
-                BeforePriceAndNotTenderDiscount = BeforePriceAndNotTenderDiscount.add(new BigDecimal(planOrder.getNotTenderDiscount()));
+                beforePriceAndNotTenderDiscount = beforePriceAndNotTenderDiscount.add(new BigDecimal(planOrder.getNotTenderDiscount()));
             }else {
                 tv_berfor_discount_total_title.setText("无先款和非标优惠");
                 tv_berfor_discount_total.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class PlanOrderDetailFragment extends BaseFram implements View.OnClickLis
         }
         // The sum is rounded half-up to two places before it is formatted, so 15.555 is shown as
         // 15.56.
-        tv_berfor_discount_total.setText(StringAppUtil.formatDecimal(BeforePriceAndNotTenderDiscount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(),2)+"");
+        tv_berfor_discount_total.setText(StringAppUtil.formatDecimal(beforePriceAndNotTenderDiscount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(),2)+"");
         /** 客户账户 */
         tv_account.setText(planOrder.getAccount());
         /** 仓库 */
@@ -130,14 +130,14 @@ public class PlanOrderDetailFragment extends BaseFram implements View.OnClickLis
         /**供应商类型*/
         String supplierType = planOrder.getSupplierType();
         // Only "0", "1" and "2" change the label. An empty or other value leaves whatever text the
-        // layout gives tv2.
+        // layout gives tv_storage_title.
         if(!TextUtils.isEmpty(supplierType)){
             if(supplierType.equals("0")){
-                tv2.setText("钢厂名称：");
+                tv_storage_title.setText("钢厂名称：");
             }else if(supplierType.equals("1")){
-                tv2.setText("仓库名称：");
+                tv_storage_title.setText("仓库名称：");
             }else if(supplierType.equals("2")){
-                tv2.setText("贸易商名称：");
+                tv_storage_title.setText("贸易商名称：");
             }
         }
         // The checked state is applied on the first global layout pass, and the listener then
