@@ -70,9 +70,9 @@ public class MessageListAdapter extends BaseAdapter {
 					.findViewById(R.id.mtv_content);
 			holder.mtv_content.setTextColor(Color.parseColor("#666666"));
 			holder.mtv_content.setTextSize(14);
-			holder.v_up_down = (View) convertView.findViewById(R.id.v_up_down);
-			holder.rl_expand = (View) convertView.findViewById(R.id.rl_expand);
-			holder.v_delete = (View) convertView.findViewById(R.id.v_delete);
+			holder.v_up_down = convertView.findViewById(R.id.v_up_down);
+			holder.rl_expand = convertView.findViewById(R.id.rl_expand);
+			holder.v_delete = convertView.findViewById(R.id.v_delete);
 
 			convertView.setTag(holder);
 		} else {

@@ -168,7 +168,7 @@ public class ApproveReceiveListFragment extends BaseFram implements View.OnClick
                     //普通采购订单详情
                     Intent purchaseIntent = new Intent(mContext, PurchaseOrderDetailActivity.class);
                     purchaseIntent.putExtra("id", orderId);
-                    purchaseIntent.putExtra("isHander", ((PurchaseOrder)(mDataList.get(index))).isHander());
+                    purchaseIntent.putExtra("isHander", purchaseOrder.isHander());
                     mContext.startActivity(purchaseIntent);
                 } else {
                     Intent intentPlan = new Intent(mContext, PlanToPurchaseOrderActivity.class);

@@ -246,7 +246,7 @@ public class PurchaseOrderFragment extends BaseFram implements View.OnClickListe
                 onLoaded();
                 if (msg != null && msg.getSuccess() && msg.getData() != null) {
 
-                    Object[] obj = (Object[])((Object[]) msg.getData());
+                    Object[] obj = (Object[]) msg.getData();
                     boolean isDropDown = (boolean) obj[0];
                     List<PurchaseOrder> tempList = (List<PurchaseOrder>)obj[1];
 
