@@ -82,7 +82,7 @@ public class LockOrderListAdapter extends BaseAdapter {
 		holder.tv_date.setText("创建时间：" + data.getDate());
 		holder.tv_state.setText(data.getStateStrName());
 		holder.tv_standard.setText("是否标件："
-				+ (data.isStandard() == true ? "是" : "否"));
+				+ (data.isStandard() ? "是" : "否"));
 		holder.tv_salesman.setText("客户经理：" + data.getSalesman());
 		// The total is shown with two decimals and no label.
 		holder.tv_total_price.setText(StringAppUtil.formatDecimal(

@@ -96,7 +96,7 @@ public class LockOrderDetailFragment extends BaseFram implements View.OnClickLis
 
         tv_state.setText(order.getStateStrName());
         tv_name.setText("客户名称：" + order.getName());
-        tv_total_price.setText(""+ StringAppUtil.formatDecimal(order.getTotalPrice(),2));
+        tv_total_price.setText(StringAppUtil.formatDecimal(order.getTotalPrice(),2));
         tv_account.setText("户头信息：" + order.getAccount());
         tv_salesman.setText("客户经理：" + order.getSalesman());
         tv_standard.setText("是否标件：" + (order.isStandard() ? "是" : "否"));

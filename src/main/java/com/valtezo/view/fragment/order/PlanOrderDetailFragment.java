@@ -118,7 +118,7 @@ public class PlanOrderDetailFragment extends BaseFram implements View.OnClickLis
         }
         // The sum is rounded half-up to two places before it is formatted, so 15.555 is shown as
         // 15.56.
-        tv_berfor_discount_total.setText(StringAppUtil.formatDecimal(beforePriceAndNotTenderDiscount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(),2)+"");
+        tv_berfor_discount_total.setText(StringAppUtil.formatDecimal(beforePriceAndNotTenderDiscount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(),2));
         /** 客户账户 */
         tv_account.setText(planOrder.getAccount());
         /** 仓库 */
@@ -205,7 +205,7 @@ public class PlanOrderDetailFragment extends BaseFram implements View.OnClickLis
             }
         });
         /** 运费金额 */
-        tv_freight_t.setText(StringAppUtil.formatDecimal(planOrder.getFreight(),2)+"");
+        tv_freight_t.setText(StringAppUtil.formatDecimal(planOrder.getFreight(),2));
         /** 物流信息 */
         tv_car.setText(planOrder.getCarInfo());
         /** 联系人 */
@@ -213,13 +213,13 @@ public class PlanOrderDetailFragment extends BaseFram implements View.OnClickLis
         /** 联系人电话 */
         tv_phone.setText(planOrder.getContactsPhone());
         /** 优惠单价 */
-        tv_discount.setText(StringAppUtil.formatDecimal(planOrder.getDiscount(),2)+"");
+        tv_discount.setText(StringAppUtil.formatDecimal(planOrder.getDiscount(),2));
         /** 优惠合计 */
-        tv_apply_discount_total.setText(StringAppUtil.formatDecimal(planOrder.getDiscountTotal(),2)+"");
+        tv_apply_discount_total.setText(StringAppUtil.formatDecimal(planOrder.getDiscountTotal(),2));
         /** 备注 */
         tv_remarks.setText(planOrder.getRemarks());
         /** 预收货款 */
-        tv_prepayments.setText(StringAppUtil.formatDecimal(planOrder.getPrepayments(),2)+"");
+        tv_prepayments.setText(StringAppUtil.formatDecimal(planOrder.getPrepayments(),2));
         // This color marks only the unpaid goods and freight labels. Paid labels keep the layout
         // color.
         int red = getResources().getColor(R.color.red_ff6d4a);
@@ -248,9 +248,9 @@ public class PlanOrderDetailFragment extends BaseFram implements View.OnClickLis
             tv_isfreightpay.setVisibility(View.GONE);
         }
         /** 运费 */
-        tv_freight.setText(StringAppUtil.formatDecimal(planOrder.getFreightTotal(),2)+"");
+        tv_freight.setText(StringAppUtil.formatDecimal(planOrder.getFreightTotal(),2));
         /** 合计*/
-        tv_price_total.setText(StringAppUtil.formatDecimal(planOrder.getTotalPrice(),2)+"");
+        tv_price_total.setText(StringAppUtil.formatDecimal(planOrder.getTotalPrice(),2));
         buildGoodsListView();
     }
 
