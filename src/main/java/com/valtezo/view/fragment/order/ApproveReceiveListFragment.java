@@ -89,8 +89,7 @@ public class ApproveReceiveListFragment extends BaseFram implements View.OnClick
         mDataList = new ArrayList<>();
         mDataAdapter = new ApproveOrderListAdapter(mContext);
         mDataAdapter.setDataList(mDataList);
-        DefaultLoadMoreView loadMoreView = new DefaultLoadMoreView(mContext);
-        lvf_list_data.setLoadMoreView(loadMoreView);
+        lvf_list_data.setLoadMoreView(new DefaultLoadMoreView(mContext));
         lvf_list_data.setAdapter(mDataAdapter);
         lvf_list_data.setEmptyView(mFlEmptyView);
         ptr_layout.setOnRefreshListener(new OnDefaultRefreshListener() {
@@ -209,13 +208,11 @@ public class ApproveReceiveListFragment extends BaseFram implements View.OnClick
     @Override
     protected Object loadData(int requestCode, Object param) {
         // An empty Msg is returned; the list loads through getNetworkList instead.
-        Msg mMsg = new Msg();
-        return mMsg;
+        return new Msg();
     }
 
     @Override
     protected void refresh(int requestCode, Object data) {
-        Msg mMsg = (Msg) data;
         mDialog.cancel();
     }
 

@@ -71,8 +71,7 @@ public class ApproveSendListFragment extends BaseFram implements View.OnClickLis
         mDataList = new ArrayList<>();
         mDataAdapter = new ApproveOrderListAdapter(mContext);
         mDataAdapter.setDataList(mDataList);
-        DefaultLoadMoreView loadMoreView = new DefaultLoadMoreView(mContext);
-        lvf_list_data.setLoadMoreView(loadMoreView);
+        lvf_list_data.setLoadMoreView(new DefaultLoadMoreView(mContext));
         lvf_list_data.setAdapter(mDataAdapter);
         lvf_list_data.setEmptyView(mFlEmptyView);
         ptr_layout.setOnRefreshListener(new OnDefaultRefreshListener() {
@@ -181,13 +180,11 @@ public class ApproveSendListFragment extends BaseFram implements View.OnClickLis
 
     @Override
     protected Object loadData(int requestCode, Object param) {
-        Msg mMsg = new Msg();
-        return mMsg;
+        return new Msg();
     }
 
     @Override
     protected void refresh(int requestCode, Object data) {
-        Msg mMsg = (Msg) data;
         mDialog.cancel();
     }
 
