@@ -156,10 +156,10 @@ public class ApproveSendListFragment extends BaseFram implements View.OnClickLis
             case 3:
                 //付款订单
                 Intent intentDetail = new Intent(mContext, PaymentOrderDetailActivity.class);
-                Bundle mBundle = new Bundle();
+                Bundle bundle = new Bundle();
                 // The payment screen gets the whole entity rather than an id.
-                mBundle.putSerializable("details", mDataList.get(index));
-                intentDetail.putExtras(mBundle);
+                bundle.putSerializable("details", mDataList.get(index));
+                intentDetail.putExtras(bundle);
                 mContext.startActivity(intentDetail);
                 break;
             case 4:
