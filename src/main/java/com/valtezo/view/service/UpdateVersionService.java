@@ -275,7 +275,7 @@ public class UpdateVersionService extends Service {
                     break;
                 case DOWNLOAD_SUCCESS:
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Uri data;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         data = FileProvider.getUriForFile(UpdateVersionService.this,
