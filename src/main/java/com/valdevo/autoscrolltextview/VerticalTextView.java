@@ -120,10 +120,6 @@ public class VerticalTextView extends TextSwitcher implements ViewSwitcher.ViewF
 					handler.sendEmptyMessageDelayed(FLAG_START_AUTO_SCROLL,
 							stickTime);
 					break;
-				case FLAG_STOP_AUTO_SCROLL:
-					// Clearing pending start messages breaks the self-rescheduling loop.
-					handler.removeMessages(FLAG_START_AUTO_SCROLL);
-					break;
 				}
 			}
 		};
@@ -133,7 +129,6 @@ public class VerticalTextView extends TextSwitcher implements ViewSwitcher.ViewF
 	 * 启动/停止自动滚动
 	 */
 	private static final int FLAG_START_AUTO_SCROLL = 0;
-	private static final int FLAG_STOP_AUTO_SCROLL = 1;
 
 	private Handler handler;
 
