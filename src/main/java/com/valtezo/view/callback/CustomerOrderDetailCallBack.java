@@ -68,60 +68,6 @@ public abstract class CustomerOrderDetailCallBack extends MsgCallBack {
             item.setAddress(dataJson.getString("Address"));
         }
 
-        // This list is replaced by the second pass over CustomerContacts further down, which reads
-        // the same fields and also sets Id.
-        if(!dataJson.isNull("CustomerContacts")){
-            JSONArray contactArray = dataJson.getJSONArray("CustomerContacts");
-            List<CustomerContact> list = new ArrayList<>();
-            for(int j =0;j<contactArray.length();j++){
-                CustomerContact con = new CustomerContact();
-                JSONObject obj = contactArray.getJSONObject(j);
-                if(!obj.isNull("Id")){
-                    con.setCustomerId(obj.getString("Id"));
-                }
-                if(!obj.isNull("ContactUser")){
-                    con.setContactUser(obj.getString("ContactUser"));
-                }
-                if(!obj.isNull("ContactPhone")){
-                    con.setContactPhone(obj.getString("ContactPhone"));
-                }
-                if(!obj.isNull("ContactPosition")){
-                    con.setContactPosition(obj.getString("ContactPosition"));
-                }
-                if(!obj.isNull("Remark")){
-                    con.setRemark(obj.getString("Remark"));
-                }
-                list.add(con);
-            }
-            item.setCustomerContacts(list);
-        }
-
-        // Likewise replaced by the second pass over AccountantContacts below.
-        if(!dataJson.isNull("AccountantContacts")){
-            JSONArray accountantArray = dataJson.getJSONArray("AccountantContacts");
-            List<CustomerContact> list = new ArrayList<>();
-            for(int j =0;j<accountantArray.length();j++){
-                CustomerContact con = new CustomerContact();
-                JSONObject obj = accountantArray.getJSONObject(j);
-                if(!obj.isNull("Id")){
-                    con.setCustomerId(obj.getString("Id"));
-                }
-                if(!obj.isNull("ContactUser")){
-                    con.setContactUser(obj.getString("ContactUser"));
-                }
-                if(!obj.isNull("ContactPhone")){
-                    con.setContactPhone(obj.getString("ContactPhone"));
-                }
-                if(!obj.isNull("ContactPosition")){
-                    con.setContactPosition(obj.getString("ContactPosition"));
-                }
-                if(!obj.isNull("Remark")){
-                    con.setRemark(obj.getString("Remark"));
-                }
-                list.add(con);
-            }
-            item.setAccountantContacts(list);
-        }
         if(!dataJson.isNull("ApprovalState")){
             // getInt accepts a number or a numeric string; any other value throws and aborts the
             // whole parse.
@@ -157,8 +103,7 @@ public abstract class CustomerOrderDetailCallBack extends MsgCallBack {
             }
             item.setClientManager(employee);
         }
-        // This pass sets the final contact list. Id goes to setId and CustomerId to setCustomerId,
-        // and position and remark are kept as in the first pass.
+        // This pass sets the contact list. Id goes to setId and CustomerId to setCustomerId.
         // An empty array gives an empty list, not an unset field.
         if(!dataJson.isNull("CustomerContacts")){
             List<CustomerContact> customerContacts = new ArrayList<>();
@@ -191,8 +136,7 @@ public abstract class CustomerOrderDetailCallBack extends MsgCallBack {
             item.setCustomerContacts(customerContacts);
         }
 
-        // Same mapping as the customer contacts pass; this list is the one that remains on the
-        // entity.
+        // Same mapping as the customer contacts pass.
         if(!dataJson.isNull("AccountantContacts")){
             List<CustomerContact> accountantContacts = new ArrayList<>();
             JSONArray contacts = dataJson.getJSONArray("AccountantContacts");
