@@ -51,10 +51,7 @@ public class LockOrderTest extends AppTestBase {
         for (int i = 0; i < strip.getChildCount(); i++)
             if (title.equals(texts(strip.getChildAt(i)))) strip.getChildAt(i).performClick();
         settle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof OrderCenterFragment)
-                for (Fragment c : f.getChildFragmentManager().getFragments()) if (type.isInstance(c)) return type.cast(c);
-        throw new AssertionError("no tab " + title);
+        return OrderCentreTest.tab(OrderCentreTest.fragment(main, OrderCenterFragment.class), type);
     }
 
     /** All the text shown in a view and its children. */

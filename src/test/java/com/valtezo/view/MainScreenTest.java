@@ -350,9 +350,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     private static View fragment(HomeConfigActivity config, Class<? extends Fragment> type) {
-        for (Fragment f : config.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f)) return f.getView();
-        throw new AssertionError(type + " not shown");
+        return OrderCentreTest.fragment(config, type).getView();
     }
 
     private static String labels(View grid) {
